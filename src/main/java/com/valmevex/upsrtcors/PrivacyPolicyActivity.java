@@ -1,0 +1,45 @@
+package com.valmevex.upsrtcors;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import java.util.Map;
+
+@SuppressLint("NewApi")
+public class PrivacyPolicyActivity extends Activity {
+    Context ctx;
+    Typeface font_awesome;
+    TextView txtPrivacyPolicyIcon;
+    TextView txtPrivacyPolicy;
+    Map<String, Integer> proofTypes;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+
+        ctx = this;
+        font_awesome = Typeface.createFromAsset(ctx.getAssets(), "fontawesome-webfont.ttf");
+
+        txtPrivacyPolicyIcon = (TextView) findViewById(R.id.txtPrivacyPolicyIcon);
+        txtPrivacyPolicyIcon.setTypeface(font_awesome);
+
+        txtPrivacyPolicy = (TextView) findViewById(R.id.txtPrivacyPolicy);
+        txtPrivacyPolicy.setText(getString(R.string.privacy_policy_text));
+        txtPrivacyPolicy.setMovementMethod(new ScrollingMovementMethod());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        onBackPressed();
+        return true;
+    }
+}
