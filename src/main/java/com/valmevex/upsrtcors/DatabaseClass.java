@@ -16,11 +16,6 @@ import java.util.ArrayList;
 
 public class DatabaseClass {
 
-	/**
-	 * The database file is reached by this fixed absolute path, while the query methods open it by
-	 * name through the Context.
-	 */
-	private static final String DB_PATH = "/data/data/com.valmevex.upsrtcors/databases/";
 	private static final String DB_NAME = "UPSRTC";
 	private static final int DATABASE_VERSION = 1;
 	private SQLiteDatabase mDb;
@@ -35,24 +30,25 @@ public class DatabaseClass {
 		commonClass = new CommonClass(ctx, null);
 	}
 
-	// Copies the bundled database from assets unless it is already present
+	// Copies the bundled database from assets, unless it is already present, to the app's database
+	// path, where the query methods open it by name through the Context.
 	public void copyDB(Context ctx) {
 		try {
 
 			InputStream in = ctx.getAssets().open(DB_NAME);
-			File dir = new File(DB_PATH);
+			File dir = ctx.getDatabasePath(DB_NAME).getParentFile();
 			if (!dir.exists()) {
 				System.out.println("directory Dont Exist");
 				dir.mkdir();
 			}
-			File dbdir = new File(DB_PATH+DB_NAME);
+			File dbdir = ctx.getDatabasePath(DB_NAME);
 			// Only the file's existence is checked, so an existing copy is never replaced by a
 			// newer asset.
 			if(dbdir.exists()){
 				System.out.println("DB Already Exist");
 			}
 			else{
-				OutputStream out = new FileOutputStream(DB_PATH + DB_NAME);
+				OutputStream out = new FileOutputStream(dbdir);
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1024-byte chunks until read returns -1 at end of stream.

@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valmevex.upsrtcors.ws_output_classes.BusTypes;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -314,7 +314,7 @@ public class PaymentScreenActivity extends Activity {
 					MyClass<ConfirmBookingRequest> requestMyClass = new MyClass<ConfirmBookingRequest>();
 					requestMyClass.setField(cbr);
 
-					HashMap<String, MyClass> request = new HashMap<String, MyClass>();
+					HashMap<String, MyClass<ConfirmBookingRequest>> request = new HashMap<String, MyClass<ConfirmBookingRequest>>();
 					request.put("ConfirmBookingRequest", requestMyClass);
 
 					String webResponse = commonClass.invokeJSONWSCallback("doConfirmBooking", "do_confirm_booking", request);

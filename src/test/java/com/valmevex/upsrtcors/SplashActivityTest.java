@@ -1,0 +1,47 @@
+package com.valmevex.upsrtcors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void launchStoresLastBookableDateAndOpensSearchWithServerTypes() {
+		SearchBusActivity search = Screens.launch();
+
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.DATE, 30);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(last.getTime()),
+				search.getSharedPreferences("MySharedString", Context.MODE_PRIVATE).getString("max_booking_date", ""));
+		assertEquals("Suhani Sewa", search.busTypes.get(1).getBusName());
+		assertEquals(Integer.valueOf(1), search.proofTypes.get("Aadhaar Card"));
+		assertTrue(((EditText) search.findViewById(R.id.aedtSource)).isShown());
+	}
+
+	@Test
+	public void serverDownShowsNotResponding() {
+		AppTestRunner.stopServer();
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			assertEquals("Server is not responding. Please try again",
+					ShadowAlertDialog.getLatestAlertDialog() == null ? null
+							: org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			AppTestRunner.startServer();
+		}
+	}
+}

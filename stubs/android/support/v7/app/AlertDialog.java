@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Android support library's AlertDialog (android.support.v7.app): its Builder
+ * builds and shows a framework AlertDialog.
+ */
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog {
+
+	public static class Builder {
+
+		private final android.app.AlertDialog.Builder builder;
+
+		public Builder(Context context) {
+			builder = new android.app.AlertDialog.Builder(context);
+		}
+
+		public Builder setTitle(CharSequence title) {
+			builder.setTitle(title);
+			return this;
+		}
+
+		public Builder setMessage(CharSequence message) {
+			builder.setMessage(message);
+			return this;
+		}
+
+		public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+			builder.setNeutralButton(text, listener);
+			return this;
+		}
+
+		public android.app.AlertDialog show() {
+			return builder.show();
+		}
+	}
+}
