@@ -5,13 +5,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app's screens the way a user would: starts them, waits for their calls, follows them. */
 final class Screens {
@@ -56,5 +62,41 @@ final class Screens {
 	static SearchBusActivity launch() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		return open(SearchBusActivity.class, nextStarted(splash));
+	}
+
+	/** Taps the view and lets what it posts run. */
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the alert dialog shown last, or null when none is showing. */
+	static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Waits for an alert dialog and returns its message. */
+	static String awaitDialog() {
+		waitFor(() -> dialogMessage() != null);
+		return dialogMessage();
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it for a result. */
+	static void returnResult(Activity caller, IntentForResult request, Activity finished) {
+		shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** Picks a stop for the From or To field through the stop picker, by typing text and tapping the first row. */
+	static void pickStop(SearchBusActivity search, int field, String text) {
+		click(search.findViewById(field));
+		IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
+		GetSourceDestination picker = open(GetSourceDestination.class, request.intent);
+		((SearchView) picker.findViewById(R.id.srchSrcDest)).setQuery(text, false);
+		ListView rows = (ListView) picker.findViewById(R.id.lstSourceDestination);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		click(rows.getAdapter().getView(0, null, rows));
+		returnResult(search, request, picker);
 	}
 }
