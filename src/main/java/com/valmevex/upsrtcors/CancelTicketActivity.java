@@ -62,7 +62,7 @@ public class CancelTicketActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		// Extras are read without a null check, so starting this activity with no extras throws
 		// and lands in the generic error dialog below.
-		callFrom = extras.getString("call_from");
+		callFrom = extras.getString("call_from", "");
 		ArrayList<BusTypes> busTypes = (ArrayList<BusTypes>) extras.getSerializable("bus_types");
 		proofTypes = (Map<String, Integer>) extras.getSerializable("proof_types");
 		
