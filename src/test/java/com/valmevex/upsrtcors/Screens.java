@@ -92,6 +92,7 @@ final class Screens {
 	static void pickStop(SearchBusActivity search, int field, String text) {
 		click(search.findViewById(field));
 		IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
+		shadowOf(search).getNextStartedActivity(); // the same start, also listed among started screens
 		GetSourceDestination picker = open(GetSourceDestination.class, request.intent);
 		((SearchView) picker.findViewById(R.id.srchSrcDest)).setQuery(text, false);
 		ListView rows = (ListView) picker.findViewById(R.id.lstSourceDestination);
