@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,13 +46,6 @@ public class AccountJobsTest {
 
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	/** Waits for the screen's answer dialog (not its "Please Wait..." progress dialog) and returns its message. */
-	static String answer() {
-		Screens.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& Screens.dialogMessage() != null);
-		return Screens.dialogMessage();
 	}
 
 	/** Taps OK on the alert dialog showing. */
@@ -112,7 +104,7 @@ public class AccountJobsTest {
 		RegisterActivity register = registerScreen();
 		fill(register, name, name + "@example.org", password);
 		click(register.findViewById(R.id.btnRegister));
-		assertTrue(answer().startsWith("You have been registered successfully."));
+		assertTrue(Screens.awaitDialog().startsWith("You have been registered successfully."));
 		ok();
 		Screens.nextStarted(register);
 		return name;
@@ -148,7 +140,7 @@ public class AccountJobsTest {
 		assertEquals(latest.getTimeInMillis() / 1000, again.getMaxDate() / 1000);
 		click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_NEGATIVE));
 		click(register.findViewById(R.id.btnRegister));
-		assertTrue(answer().startsWith("You have been registered successfully."));
+		assertTrue(Screens.awaitDialog().startsWith("You have been registered successfully."));
 		ok();
 
 		Intent next = Screens.nextStarted(register);
@@ -208,12 +200,12 @@ public class AccountJobsTest {
 
 		type(register, R.id.edtUsername, "Ramesh");
 		click(register.findViewById(R.id.btnRegister));
-		assertEquals("User name already exists", answer());
+		assertEquals("User name already exists", Screens.awaitDialog());
 		ok();
 		type(register, R.id.edtUsername, "ok" + (System.nanoTime() % 1000000000L));
 		type(register, R.id.edtEmail, "ramesh@example.com");
 		click(register.findViewById(R.id.btnRegister));
-		assertEquals("Email Id already registered", answer());
+		assertEquals("Email Id already registered", Screens.awaitDialog());
 	}
 
 	@Test
@@ -247,7 +239,7 @@ public class AccountJobsTest {
 		assertEquals("Please enter Password", ShadowToast.getTextOfLatestToast());
 
 		logIn(login, "ramesh", "ramesh124");
-		assertEquals("Invalid user name or password", answer());
+		assertEquals("Invalid user name or password", Screens.awaitDialog());
 		assertEquals("Login Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -265,12 +257,12 @@ public class AccountJobsTest {
 
 		type(forget, R.id.edtHintAnswer, "agra ");
 		click(forget.findViewById(R.id.btnSubmit));
-		assertEquals("Your password has been updated successfully. Please check your Email.", answer());
+		assertEquals("Your password has been updated successfully. Please check your Email.", Screens.awaitDialog());
 		ok();
 		SearchBusActivity search = Screens.open(SearchBusActivity.class, Screens.nextStarted(forget));
 		LoginActivity again = loginFromDrawer(search);
 		logIn(again, name, "first12");
-		assertEquals("Invalid user name or password", answer());
+		assertEquals("Invalid user name or password", Screens.awaitDialog());
 	}
 
 	@Test
@@ -285,7 +277,7 @@ public class AccountJobsTest {
 		assertEquals("Please enter valid Email Address", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.edtEmail, "nobody@example.org");
 		click(forget.findViewById(R.id.btnSubmit));
-		assertEquals("Email Id is not registered.", answer());
+		assertEquals("Email Id is not registered.", Screens.awaitDialog());
 		ok();
 
 		type(forget, R.id.edtEmail, "sita@example.com");
@@ -295,7 +287,7 @@ public class AccountJobsTest {
 		assertEquals("Please enter Answer for the question", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.edtHintAnswer, "Verma");
 		click(forget.findViewById(R.id.btnSubmit));
-		assertEquals("Incorrect answer to the security question", answer());
+		assertEquals("Incorrect answer to the security question", Screens.awaitDialog());
 	}
 
 	@Test
@@ -308,7 +300,7 @@ public class AccountJobsTest {
 		type(change, R.id.edtNewPassword, "second12");
 		type(change, R.id.edtConfirmPassword, "second12");
 		click(change.findViewById(R.id.btnChangePassword));
-		assertEquals("Password changed successfully", answer());
+		assertEquals("Password changed successfully", Screens.awaitDialog());
 		ok();
 		assertEquals(SearchBusActivity.class.getName(), Screens.nextStarted(change).getComponent().getClassName());
 
@@ -339,7 +331,7 @@ public class AccountJobsTest {
 		type(change, R.id.edtNewPassword, "newpass1");
 		type(change, R.id.edtConfirmPassword, "newpass1");
 		click(change.findViewById(R.id.btnChangePassword));
-		assertEquals("Please enter correct Old Password", answer());
+		assertEquals("Please enter correct Old Password", Screens.awaitDialog());
 	}
 
 	@Test

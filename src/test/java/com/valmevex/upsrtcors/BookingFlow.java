@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TableRow;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.valmevex.upsrtcors.ws_output_classes.Seat;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps of a booking as a user takes them, from the search screen to the transaction receipt. */
@@ -50,13 +48,6 @@ final class BookingFlow {
 		forgetStarted(caller);
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
-	}
-
-	/** Waits for a message dialog (not a progress one) and returns its message. */
-	static String awaitMessage() {
-		Screens.waitFor(() -> Screens.dialogMessage() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return Screens.dialogMessage();
 	}
 
 	/** Searches the route (stop texts as typed in the picker) on the date and returns the bus list. */

@@ -151,7 +151,7 @@ public class BookingJobsTest {
 
 		SelectJourneyPointsActivity points = BookingFlow.journeyPoints(BookingFlow.busList("luck", "gor", inDays(4)), 0);
 		BookingFlow.tap(points, points.findViewById(R.id.btnSelectSeats));
-		assertEquals("No Seats available", BookingFlow.awaitMessage());
+		assertEquals("No Seats available", Screens.awaitDialog());
 		assertEquals("No Seats Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(shadowOf(points).getNextStartedActivity());
 	}
@@ -287,7 +287,7 @@ public class BookingJobsTest {
 
 		// Logged in now, Pay goes straight to the server, which refuses the seats it holds already.
 		BookingFlow.tap(confirmation, confirmation.findViewById(R.id.btnPay));
-		assertEquals("Seat 31 is not available", BookingFlow.awaitMessage());
+		assertEquals("Seat 31 is not available", Screens.awaitDialog());
 		assertNull(shadowOf(confirmation).getNextStartedActivity());
 	}
 
@@ -301,7 +301,7 @@ public class BookingJobsTest {
 		AppTestRunner.stopServer();
 		try {
 			BookingFlow.handBack(confirmation, login);
-			assertEquals("Server is not responding. Please try again", BookingFlow.awaitMessage());
+			assertEquals("Server is not responding. Please try again", Screens.awaitDialog());
 		} finally {
 			AppTestRunner.startServer();
 		}

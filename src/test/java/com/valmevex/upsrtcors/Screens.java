@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -70,10 +71,11 @@ final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The message of the alert dialog shown last, or null when none is showing. */
+	/** The message of the alert dialog shown last, or null when none is showing or it is a call's progress dialog. */
 	static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog ? null
+				: shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Waits for an alert dialog and returns its message. */

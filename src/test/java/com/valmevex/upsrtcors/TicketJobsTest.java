@@ -40,12 +40,6 @@ public class TicketJobsTest {
 		click(dialog.getButton(button));
 	}
 
-	/** Waits for the dialog that follows the progress dialog of a call and returns its message. */
-	static String awaitResult() {
-		Screens.waitFor(() -> Screens.dialogMessage() != null && !Screens.dialogMessage().equals("Please Wait..."));
-		return Screens.dialogMessage();
-	}
-
 	static ListView list(Activity screen, int id) {
 		return (ListView) screen.findViewById(id);
 	}
@@ -122,7 +116,7 @@ public class TicketJobsTest {
 		click(cancel);
 		assertEquals("Do you really want to cancel ticket?", Screens.dialogMessage());
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
-		String[] result = awaitResult().split("\n");
+		String[] result = Screens.awaitDialog().split("\n");
 		assertTrue(result[0], result[0].matches("Cancellation Voucher No\\. : CV\\d{7}"));
 		// Base fare 2 x 389.00, 10% of it kept; the reservation charges are refunded.
 		assertEquals("Refund Amount : 720.20", result[1]);
@@ -207,7 +201,7 @@ public class TicketJobsTest {
 		click(receipt.findViewById(R.id.btnHome));
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 
-		assertEquals("Ticket is already cancelled", awaitResult());
+		assertEquals("Ticket is already cancelled", Screens.awaitDialog());
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(CancelTicketActivity.class.getName(), Screens.nextStarted(receipt).getComponent().getClassName());
 	}
