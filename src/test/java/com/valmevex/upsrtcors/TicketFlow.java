@@ -1,14 +1,10 @@
 package com.valmevex.upsrtcors;
 
-import static com.valmevex.upsrtcors.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.valmevex.upsrtcors.domain.ConfirmBookingRequest;
@@ -74,20 +70,7 @@ final class TicketFlow {
 
 	/** Launches the app and logs the user in from the drawer's header; returns the search screen it reopens. */
 	static SearchBusActivity login(String userName) {
-		SearchBusActivity search = Screens.launch();
-		ListView nav = (ListView) search.findViewById(R.id.navList);
-		click(nav.getAdapter().getView(0, null, nav));
-		LoginActivity login = Screens.open(LoginActivity.class, Screens.nextStarted(search));
-		((EditText) login.findViewById(R.id.edtUsername)).setText(userName);
-		((EditText) login.findViewById(R.id.edtPassword)).setText(PASSWORD);
-		click(login.findViewById(R.id.btnLogin));
-		return Screens.open(SearchBusActivity.class, Screens.nextStarted(login));
-	}
-
-	/** Taps a row of the search screen's drawer. */
-	static void drawerRow(SearchBusActivity search, int position) {
-		ListView nav = (ListView) search.findViewById(R.id.navList);
-		click(((HeaderViewListAdapter) nav.getAdapter()).getWrappedAdapter().getView(position, null, nav));
+		return AccountJobsTest.loggedIn(userName, PASSWORD);
 	}
 
 	static SharedPreferences session() {

@@ -69,7 +69,7 @@ public class TicketJobsTest {
 		SearchBusActivity search = TicketFlow.login(TicketFlow.newUser());
 		String pnr = TicketFlow.book(inDays(6), 5, 6);
 
-		TicketFlow.drawerRow(search, 0);
+		click(AccountJobsTest.drawerRow(search, 1));
 		ViewReceiptActivity receipts = Screens.open(ViewReceiptActivity.class, Screens.nextStarted(search));
 
 		ListView rows = list(receipts, R.id.lstTickets);
@@ -104,7 +104,7 @@ public class TicketJobsTest {
 		String pnr = TicketFlow.book(inDays(7), 7, 8);
 		assertFalse(freeSeats(inDays(7)).contains("7"));
 
-		TicketFlow.drawerRow(search, 1);
+		click(AccountJobsTest.drawerRow(search, 2));
 		CancelTicketActivity cancellable = Screens.open(CancelTicketActivity.class, Screens.nextStarted(search));
 		ListView rows = list(cancellable, R.id.lstTickets);
 		assertEquals(1, rows.getAdapter().getCount());
@@ -127,7 +127,7 @@ public class TicketJobsTest {
 		assertNull(list(Screens.open(CancelTicketActivity.class, again), R.id.lstTickets).getAdapter());
 
 		assertTrue(freeSeats(inDays(7)).containsAll(List.of("7", "8")));
-		TicketFlow.drawerRow(search, 0);
+		click(AccountJobsTest.drawerRow(search, 1));
 		ViewReceiptActivity receipts = Screens.open(ViewReceiptActivity.class, Screens.nextStarted(search));
 		ListView listed = list(receipts, R.id.lstTickets);
 		View row = listed.getAdapter().getView(0, null, listed);
@@ -140,7 +140,7 @@ public class TicketJobsTest {
 	@Test
 	public void faqShowsTheElevenQuestionsAndTheAnswerOfATappedOne() {
 		SearchBusActivity search = Screens.launch();
-		TicketFlow.drawerRow(search, 0);
+		click(AccountJobsTest.drawerRow(search, 1));
 		FAQActivity faq = Screens.open(FAQActivity.class, Screens.nextStarted(search));
 
 		ExpandableListView questions = (ExpandableListView) faq.findViewById(R.id.lvExp);
@@ -159,12 +159,12 @@ public class TicketJobsTest {
 	@Test
 	public void privacyPolicyShowsThePolicyTextFromBothDrawers() {
 		SearchBusActivity search = Screens.launch();
-		TicketFlow.drawerRow(search, 1);
+		click(AccountJobsTest.drawerRow(search, 2));
 		PrivacyPolicyActivity policy = Screens.open(PrivacyPolicyActivity.class, Screens.nextStarted(search));
 		assertEquals(policy.getString(R.string.privacy_policy_text), shown(policy, R.id.txtPrivacyPolicy));
 
 		SearchBusActivity loggedIn = TicketFlow.login(TicketFlow.newUser());
-		TicketFlow.drawerRow(loggedIn, 4);
+		click(AccountJobsTest.drawerRow(loggedIn, 5));
 		policy = Screens.open(PrivacyPolicyActivity.class, Screens.nextStarted(loggedIn));
 		assertEquals(policy.getString(R.string.privacy_policy_text), shown(policy, R.id.txtPrivacyPolicy));
 	}
@@ -173,11 +173,11 @@ public class TicketJobsTest {
 	public void userWithoutTicketsGetsTheScreensDialogs() {
 		SearchBusActivity search = TicketFlow.login(TicketFlow.newUser());
 
-		TicketFlow.drawerRow(search, 0);
+		click(AccountJobsTest.drawerRow(search, 1));
 		Screens.open(ViewReceiptActivity.class, Screens.nextStarted(search));
 		assertEquals("No tickets found", Screens.dialogMessage());
 
-		TicketFlow.drawerRow(search, 1);
+		click(AccountJobsTest.drawerRow(search, 2));
 		Screens.open(CancelTicketActivity.class, Screens.nextStarted(search));
 		assertEquals("No tickets available for cancellation", Screens.dialogMessage());
 	}
@@ -186,7 +186,7 @@ public class TicketJobsTest {
 	public void cancelRefusedByTheServerShowsItsReason() {
 		SearchBusActivity search = TicketFlow.login(TicketFlow.newUser());
 		String pnr = TicketFlow.book(inDays(8), 9);
-		TicketFlow.drawerRow(search, 1);
+		click(AccountJobsTest.drawerRow(search, 2));
 		CancelTicketActivity cancellable = Screens.open(CancelTicketActivity.class, Screens.nextStarted(search));
 		ListView rows = list(cancellable, R.id.lstTickets);
 		click(rows.getAdapter().getView(0, null, rows));
