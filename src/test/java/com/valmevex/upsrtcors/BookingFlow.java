@@ -46,8 +46,7 @@ final class BookingFlow {
 	/** Hands what the finished screen set back to the screen that started it for a result. */
 	static void handBack(Activity caller, Activity finished) {
 		forgetStarted(caller);
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+		Screens.returnResult(caller, finished);
 	}
 
 	/** Searches the route (stop texts as typed in the picker) on the date and returns the bus list. */

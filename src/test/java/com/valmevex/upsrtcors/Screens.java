@@ -17,7 +17,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app's screens the way a user would: starts them, waits for their calls, follows them. */
@@ -85,21 +84,21 @@ final class Screens {
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it for a result. */
-	static void returnResult(Activity caller, IntentForResult request, Activity finished) {
-		shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
+	static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 	}
 
 	/** Picks a stop for the From or To field through the stop picker, by typing text and tapping the first row. */
 	static void pickStop(SearchBusActivity search, int field, String text) {
 		click(search.findViewById(field));
-		IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
+		Intent request = shadowOf(search).getNextStartedActivityForResult().intent;
 		shadowOf(search).getNextStartedActivity(); // the same start, also listed among started screens
-		GetSourceDestination picker = open(GetSourceDestination.class, request.intent);
+		GetSourceDestination picker = open(GetSourceDestination.class, request);
 		((SearchView) picker.findViewById(R.id.srchSrcDest)).setQuery(text, false);
 		ListView rows = (ListView) picker.findViewById(R.id.lstSourceDestination);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 		click(rows.getAdapter().getView(0, null, rows));
-		returnResult(search, request, picker);
+		returnResult(search, picker);
 	}
 }

@@ -19,7 +19,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(AppTestRunner.class)
 public class SearchJobsTest {
@@ -58,8 +57,7 @@ public class SearchJobsTest {
 	public void calendarSelectsADayInRangeAndReturnsIt() {
 		SearchBusActivity search = Screens.launch();
 		click(search.findViewById(R.id.edtJourneyDate));
-		IntentForResult request = shadowOf(search).getNextStartedActivityForResult();
-		CalendarActivity calendarScreen = Screens.open(CalendarActivity.class, request.intent);
+		CalendarActivity calendarScreen = Screens.open(CalendarActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
 		CalendarPickerView picker = (CalendarPickerView) calendarScreen.findViewById(R.id.calendar_view);
 		assertEquals(inDays(0), DATE.format(picker.getSelectedDate()));
 
@@ -89,7 +87,7 @@ public class SearchJobsTest {
 			click(inside);
 		}
 		click(calendarScreen.findViewById(R.id.btnSetDate));
-		Screens.returnResult(search, request, calendarScreen);
+		Screens.returnResult(search, calendarScreen);
 
 		assertEquals(DATE.format(chosen), ((EditText) search.findViewById(R.id.edtJourneyDate)).getText().toString());
 	}

@@ -44,10 +44,6 @@ public class TicketJobsTest {
 		return (ListView) screen.findViewById(id);
 	}
 
-	static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The seats a seat search offers on service 101 Lucknow - Agra on the date. */
 	static List<String> freeSeats(String date) {
 		SeatAvailabilityRequest r = new SeatAvailabilityRequest();
@@ -85,10 +81,10 @@ public class TicketJobsTest {
 
 		click(row);
 		ReceiptActivity receipt = Screens.open(ReceiptActivity.class, Screens.nextStarted(receipts));
-		assertEquals(pnr, shown(receipt, R.id.txtTicketNoVal));
-		assertEquals("LUCKNOW - AGRA", shown(receipt, R.id.txtRouteText));
-		assertEquals("Ordinary", shown(receipt, R.id.txtBusTypeText));
-		assertEquals("798.00", shown(receipt, R.id.txtFareVal));
+		assertEquals(pnr, BookingJobsTest.text(receipt, R.id.txtTicketNoVal));
+		assertEquals("LUCKNOW - AGRA", BookingJobsTest.text(receipt, R.id.txtRouteText));
+		assertEquals("Ordinary", BookingJobsTest.text(receipt, R.id.txtBusTypeText));
+		assertEquals("798.00", BookingJobsTest.text(receipt, R.id.txtFareVal));
 		ListView passengers = list(receipt, R.id.lstPassengerDetails);
 		assertEquals(3, passengers.getAdapter().getCount());
 		View second = passengers.getAdapter().getView(2, null, passengers);
@@ -161,12 +157,12 @@ public class TicketJobsTest {
 		SearchBusActivity search = Screens.launch();
 		click(AccountJobsTest.drawerRow(search, 2));
 		PrivacyPolicyActivity policy = Screens.open(PrivacyPolicyActivity.class, Screens.nextStarted(search));
-		assertEquals(policy.getString(R.string.privacy_policy_text), shown(policy, R.id.txtPrivacyPolicy));
+		assertEquals(policy.getString(R.string.privacy_policy_text), BookingJobsTest.text(policy, R.id.txtPrivacyPolicy));
 
 		SearchBusActivity loggedIn = TicketFlow.login(TicketFlow.newUser());
 		click(AccountJobsTest.drawerRow(loggedIn, 5));
 		policy = Screens.open(PrivacyPolicyActivity.class, Screens.nextStarted(loggedIn));
-		assertEquals(policy.getString(R.string.privacy_policy_text), shown(policy, R.id.txtPrivacyPolicy));
+		assertEquals(policy.getString(R.string.privacy_policy_text), BookingJobsTest.text(policy, R.id.txtPrivacyPolicy));
 	}
 
 	@Test
