@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -210,11 +211,12 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginSavesTheSessionAndTheDrawerShowsTheUser() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone
 		SearchBusActivity search = loggedIn("ramesh", "ramesh123");
 		ListView list = (ListView) search.findViewById(R.id.navList);
 		assertFalse(list.isShown());
-		// On a device the drawer layout holds the focus the drawer's listener reads; Robolectric reports it only when set.
-		shadowOf(search).setCurrentFocus(search.findViewById(R.id.drawer_layout));
+		// The drawer's listener reads the focus the window holds; Robolectric reports it only when set.
+		shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
 		shadowOf(search).clickMenuItem(android.R.id.home);
 		assertTrue(list.isShown());
 
