@@ -6,6 +6,7 @@
  */
 package reservationserver;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -37,7 +38,6 @@ final class ReservationStore {
 	static final int MAX_PASSENGERS = 6;
 	static final int CHILD_AGE = 12;
 	static final double RESERVATION_CHARGE = 10.00;
-	static final double CANCELLATION_RATE = 0.10;
 	static final String MERCHANT_ID = "MERCHANT1";
 
 	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/uuuu").withResolverStyle(ResolverStyle.STRICT);
@@ -841,7 +841,10 @@ final class ReservationStore {
 		}
 		bk.status = Status.CANCELLED;
 		bk.voucher = uniqueNumber("CV");
-		bk.cancellationCharge = Math.round(bk.baseFare * CANCELLATION_RATE * 100) / 100.0;
+		// The app's FAQ (Q9): the reservation charges are kept, and a share of the base fare by the time left.
+		long secondsLeft = Duration.between(LocalDateTime.now(), bk.departure()).getSeconds();
+		double rate = secondsLeft > 24 * 3600 ? 0 : secondsLeft >= 2 * 3600 ? 0.10 : secondsLeft >= 3600 ? 0.15 : 0.25;
+		bk.cancellationCharge = Math.round((bk.reservationCharges + bk.baseFare * rate) * 100) / 100.0;
 		bk.refund = bk.total - bk.cancellationCharge;
 		outcome = "cancelled " + bk.ticketNo + " voucher " + bk.voucher + ", refund " + money(bk.refund);
 		return el("status", "SUCCESS") + el("newPNR", bk.voucher) + el("refundAmount", money(bk.refund))

@@ -114,9 +114,9 @@ public class TicketJobsTest {
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		String[] result = Screens.awaitDialog().split("\n");
 		assertTrue(result[0], result[0].matches("Cancellation Voucher No\\. : CV\\d{7}"));
-		// Base fare 2 x 389.00, 10% of it kept; the reservation charges are refunded.
-		assertEquals("Refund Amount : 720.20", result[1]);
-		assertEquals("Cancellation Charges : 77.80", result[2]);
+		// A week ahead only the reservation charges (2 x 10.00) are kept of the 798.00.
+		assertEquals("Refund Amount : 778.00", result[1]);
+		assertEquals("Cancellation Charges : 20.00", result[2]);
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		Intent again = Screens.nextStarted(receipt);
 		assertEquals(CancelTicketActivity.class.getName(), again.getComponent().getClassName());
