@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.valmevex.upsrtcors.ws_output_classes.BusTypes;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -94,6 +95,7 @@ public class DashboardActivity extends Activity {
 					// opened from this dashboard.
 					extras.putString("callfrom", "dashboard_activity");
 					extras.putSerializable("bus_types", this.busTypes);
+					extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 					final Intent c = new Intent(DashboardActivity.this, LoginActivity.class);
 					c.putExtras(extras);
 					startActivity(c);
@@ -108,6 +110,7 @@ public class DashboardActivity extends Activity {
 				if (commonClass.isConnected(ctx))
 				{
 					extras.putSerializable("bus_types", this.busTypes);
+					extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 					final Intent b = new Intent(DashboardActivity.this, RegisterActivity.class);
 				    b.putExtras(extras);
 				    startActivity(b);
@@ -123,6 +126,7 @@ public class DashboardActivity extends Activity {
 				if (commonClass.isConnected(ctx))
 				{
 					extras.putSerializable("bus_types", busTypes);
+					extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 					final Intent i = new Intent(DashboardActivity.this, SearchBusActivity.class);
 				    i.putExtras(extras);
 				    startActivity(i);

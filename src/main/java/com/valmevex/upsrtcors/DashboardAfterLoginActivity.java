@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valmevex.upsrtcors.ws_output_classes.BusTypes;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -152,6 +153,7 @@ public class DashboardAfterLoginActivity extends Activity {
 						{
 							Bundle extras = new Bundle();
 							extras.putSerializable("bus_types", busTypes);
+							extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 							final Intent i = new Intent(DashboardAfterLoginActivity.this, SearchBusActivity.class);
 							i.putExtras(extras);
 							startActivity(i);
@@ -167,6 +169,7 @@ public class DashboardAfterLoginActivity extends Activity {
 						{
 							Bundle extras = new Bundle();
 							extras.putSerializable("bus_types", busTypes);
+							extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 							final Intent k = new Intent(DashboardAfterLoginActivity.this, CancelTicketActivity.class);
 							k.putExtras(extras);
 							startActivity(k);
@@ -182,6 +185,7 @@ public class DashboardAfterLoginActivity extends Activity {
 						{
 							Bundle extras = new Bundle();
 							extras.putSerializable("bus_types", busTypes);
+							extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 							final Intent g = new Intent(DashboardAfterLoginActivity.this, ViewReceiptActivity.class);
 							g.putExtras(extras);
 							startActivity(g);
@@ -197,6 +201,7 @@ public class DashboardAfterLoginActivity extends Activity {
 						{
 							Bundle extras = new Bundle();
 							extras.putSerializable("bus_types", busTypes);
+							extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 							final Intent o = new Intent(DashboardAfterLoginActivity.this, ChangePasswordActivity.class);
 							o.putExtras(extras);
 							startActivity(o);
@@ -218,6 +223,7 @@ public class DashboardAfterLoginActivity extends Activity {
 						{
 							Bundle extras = new Bundle();
 							extras.putSerializable("bus_types", busTypes);
+							extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 							final Intent o = new Intent(DashboardAfterLoginActivity.this, ComplaintsActivity.class);
 							o.putExtras(extras);
 							startActivity(o);
@@ -231,6 +237,7 @@ public class DashboardAfterLoginActivity extends Activity {
 					{
 						Bundle extras = new Bundle();
 						extras.putSerializable("bus_types", busTypes);
+						extras.putSerializable("proof_types", (Serializable) CommonClass.proofTypes);
 						
 						// These three keys in "MySharedString" hold the login state; removing them
 						// is what logs the user out.

@@ -51,7 +51,11 @@ final class BookingFlow {
 
 	/** Searches the route (stop texts as typed in the picker) on the date and returns the bus list. */
 	static BusListActivity busList(String from, String to, String date) {
-		SearchBusActivity search = Screens.launch();
+		return busList(Screens.launch(), from, to, date);
+	}
+
+	/** Searches the route on the date from that search screen and returns the bus list. */
+	static BusListActivity busList(SearchBusActivity search, String from, String to, String date) {
 		Screens.pickStop(search, R.id.aedtSource, from);
 		Screens.pickStop(search, R.id.aedtDestination, to);
 		((EditText) search.findViewById(R.id.edtJourneyDate)).setText(date);

@@ -23,6 +23,7 @@ import com.valmevex.upsrtcors.domain.SeatAvailabilityRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,9 +204,9 @@ public class TicketJobsTest {
 	}
 
 	@Test
-	public void dashboardButtonsLeadToLoginRegisterAndSearch() {
+	public void dashboardButtonsLeadToLoginRegisterAndABookingWithTheProofTypes() {
 		Intent withTypes = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)
-				.putExtras(Screens.launch().getIntent());
+				.putExtra("bus_types", Screens.launch().getIntent().getSerializableExtra("bus_types"));
 		DashboardActivity dashboard = Screens.open(DashboardActivity.class, withTypes);
 
 		click(dashboard.findViewById(R.id.btnLogin));
@@ -217,6 +218,10 @@ public class TicketJobsTest {
 		click(dashboard.findViewById(R.id.layoutBookticket));
 		SearchBusActivity search = Screens.open(SearchBusActivity.class, Screens.nextStarted(dashboard));
 		assertEquals(4, ((Spinner) search.findViewById(R.id.spBusType)).getAdapter().getCount());
+		PassengerInfoActivity info = BookingFlow.passengers(
+				BookingFlow.seats(BookingFlow.journeyPoints(BookingFlow.busList(search, "luck", "agr", inDays(2)), 0)), 14);
+		// The header row and the five proof types the splash screen fetched.
+		assertEquals(6, ((Spinner) info.findViewById(R.id.spProof1)).getAdapter().getCount());
 	}
 
 	@Test
@@ -236,6 +241,7 @@ public class TicketJobsTest {
 			if (screens[row] != null) {
 				Intent next = Screens.nextStarted(dashboard);
 				assertEquals(screens[row].getName(), next.getComponent().getClassName());
+				assertEquals(5, ((Map<?, ?>) next.getSerializableExtra("proof_types")).size());
 				Screens.open(screens[row].asSubclass(Activity.class), next);
 			}
 			assertEquals(screens[row] + "", dialogs[row], Screens.dialogMessage());
