@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -49,9 +50,8 @@ public class CancelTicketActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cancel_ticket);
 		if (Build.VERSION.SDK_INT > 9) {
-		      // Network calls run on the main thread here, so the StrictMode thread policy is
-		      // relaxed to permit them; removing this makes the ticket fetch fail with a
-		      // network-on-main-thread error.
+		      // The StrictMode thread policy is relaxed to permit network calls on the main
+		      // thread; the ticket fetch below runs on a background thread.
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		}
@@ -63,7 +63,7 @@ public class CancelTicketActivity extends Activity {
 		// Extras are read without a null check, so starting this activity with no extras throws
 		// and lands in the generic error dialog below.
 		callFrom = extras.getString("call_from", "");
-		ArrayList<BusTypes> busTypes = (ArrayList<BusTypes>) extras.getSerializable("bus_types");
+		final ArrayList<BusTypes> busTypes = (ArrayList<BusTypes>) extras.getSerializable("bus_types");
 		proofTypes = (Map<String, Integer>) extras.getSerializable("proof_types");
 		
 		// FONT AWESOME ICONS
@@ -75,19 +75,33 @@ public class CancelTicketActivity extends Activity {
 		//instantiating listview
 		lstTickets = (ListView) findViewById(R.id.lstTickets);
 
-		//fetch all cancellable tickets
-		ViewTicketList vt = new ViewTicketList("ISCANCELABLE",ctx,this);
-		ArrayList<TicketData> ticketList = vt.getTicketList();//receive retrieveTicketList objects
-		// With no cancellable tickets the list stays without an adapter; the empty-state dialog is
-		// shown only when the screen was opened from the menu, so other callers get a blank list.
-		if(ticketList.size() > 0){
-			CustomAdapter customAdapter = new CustomAdapter(this,ticketList,busTypes);
+		//fetch all cancellable tickets off the main thread, then fill the list on it
+		final ViewTicketList vt = new ViewTicketList("ISCANCELABLE",ctx,this);
+		new AsyncTask<Void, Void, ArrayList<TicketData>>() {
+			protected ArrayList<TicketData> doInBackground(Void... params) {
+				try {
+					return vt.getTicketList();//receive retrieveTicketList objects
+				} catch (Exception e) {
+					return null;
+				}
+			}
+
+			protected void onPostExecute(ArrayList<TicketData> ticketList) {
+		// A failed fetch shows the error dialog. With no cancellable tickets the list stays
+		// without an adapter; the empty-state dialog is shown only when the screen was opened
+		// from the menu, so other callers get a blank list.
+		if(ticketList == null){
+			commonClass.CommonDialog(ctx, "cancel_ticket","Error",ctx.getString(R.string.exception_error_message),"Ok", "",false,null,null,null,null);
+		}else if(ticketList.size() > 0){
+			CustomAdapter customAdapter = new CustomAdapter(CancelTicketActivity.this,ticketList,busTypes);
 			lstTickets.setAdapter(customAdapter);
 		}else{
 			if(callFrom.equals("menu")){
 		commonClass.CommonDialog(ctx, "cancel_ticket", "", "No tickets available for cancellation","Ok", "",false,null,null,null,null);
 			}
 		}
+			}
+		}.execute();
 		}catch(ClassCastException e){
 			commonClass.CommonDialog(ctx, "cancel_ticket","Error",ctx.getString(R.string.exception_error_message),"Ok", "",false,null,null,null,null);
 		}catch(Exception e){

@@ -12,12 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Xml;
 import android.view.Gravity;
 import android.widget.Toast;
 
 import com.valmevex.upsrtcors.ws_output_classes.BusTypes;
 
 import java.io.Serializable;
+import java.io.StringReader;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParser;
 
 @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
 public class CommonClass {
@@ -404,12 +407,15 @@ public class CommonClass {
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 
-		// Builds an envelope from the given string as its outgoing object and reads back its
-		// response; any failure is logged and null is returned.
+		// Parses the given string as a SOAP response envelope and reads back its response; any
+		// failure is logged and null is returned.
 		soapEnvelope.dotNet = false;
-		soapEnvelope.setOutputSoapObject(soapObjectString);
 
 		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+			parser.setInput(new StringReader(soapObjectString));
+			soapEnvelope.parse(parser);
 			Object myresponse = soapEnvelope.getResponse();
 			soapObject = (SoapObject) myresponse;
 		} catch (SoapFault e) {
@@ -491,7 +497,7 @@ public class CommonClass {
 	 public static boolean isEmailValid(String email) {
 		    boolean isValid = false;
 
-		    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		    CharSequence inputStr = email;
 
 		    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -162,8 +162,13 @@ public class ConfirmationActivity extends Activity{
 				return false;
 			}});
 		// This must run after setAdapter, because the sizing method returns without doing anything
-		// when the adapter is null.
-		setListViewHeightBasedOnChildren(lstPassengerDetails);
+		// when the adapter is null. It is posted so it runs after the first layout, once the list
+		// has its width.
+		lstPassengerDetails.post(new Runnable() {
+			public void run() {
+				setListViewHeightBasedOnChildren(lstPassengerDetails);
+			}
+		});
 
 		//Pay Now
 		btnPay=(Button)findViewById(R.id.btnPay);

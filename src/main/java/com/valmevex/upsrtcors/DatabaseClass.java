@@ -46,6 +46,7 @@ public class DatabaseClass {
 			// newer asset.
 			if(dbdir.exists()){
 				System.out.println("DB Already Exist");
+				in.close();
 			}
 			else{
 				OutputStream out = new FileOutputStream(dbdir);

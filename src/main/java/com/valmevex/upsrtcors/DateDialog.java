@@ -26,6 +26,14 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
 	SimpleDateFormat dateFormat;
 
 	/**
+	 * Used by the system when it recreates the dialog, e.g. after a rotation; the field is found
+	 * again by the id kept in the arguments.
+	 */
+	public DateDialog()
+	{
+	}
+
+	/**
 	 * All three selected values must be non-zero to preselect a date, and the month is taken
 	 * one-based; any zero falls back to the latest allowed date.
 	 */
@@ -38,11 +46,20 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
 		this.selectedYear = selectedYear;
 		
 		dateFormat = new SimpleDateFormat(context.getString(R.string.datetime_format));
+		Bundle args = new Bundle();
+		args.putInt("view_id", view.getId());
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		if (edtDate == null)
+		{
+			ctx = getActivity();
+			edtDate = (EditText) getActivity().findViewById(getArguments().getInt("view_id"));
+			dateFormat = new SimpleDateFormat(ctx.getString(R.string.datetime_format));
+		}
 		// the latest selectable date is the last day of the year seven years ago
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		year -= 7;

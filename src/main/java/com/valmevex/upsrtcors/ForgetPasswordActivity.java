@@ -213,7 +213,7 @@ public class ForgetPasswordActivity  extends Activity
 			Gson g = new Gson();
 			if(responseJSON.equals("serverconnectionerror"))
 			{
-				commonClass.CommonDialog(context, "register", "Registration", "Server is not responding. Please try again.", "Ok", "", false, null, null,null,null);	
+				commonClass.CommonDialog(context, "forget_password", "Forget Password", "Server is not responding. Please try again.", "Ok", "", false, null, null,null,null);	
 			}
 			else if(!responseJSON.equals("null"))
 			{

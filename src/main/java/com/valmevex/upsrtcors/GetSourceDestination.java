@@ -180,10 +180,11 @@ public class GetSourceDestination extends Activity {
 			Gson gson = new Gson();
 			// Only the literal "serverconnectionerror" shows the dialog; the string "null" means
 			// no response and leaves the list as it was.
-			if (responseJSON.equals("serverconnectionerror"))
+			if (responseJSON.equals("serverconnectionerror")) {
 				commonClass.CommonDialog(context, "busList_getBuses", "",
 						"Server is not responding. Please try again", "Ok", "", false, null, null, null, null);
-			else if (!responseJSON.equals("null")) {
+				linlaHeaderProgress.setVisibility(View.GONE);
+			} else if (!responseJSON.equals("null")) {
 				SoapObject soapObject = commonClass.getSoapObject();
 				String elementName = "";
 				if (soapObject != null) {
@@ -235,8 +236,8 @@ public class GetSourceDestination extends Activity {
 						lstSourceDestination.setAdapter(null);
 
 					
-					// The header progress view is hidden only for stop-list calls that got a
-					// response; after a server error or a "null" response it stays visible.
+					// The header progress view is hidden for stop-list calls that got a response,
+					// and above after a server error.
 					linlaHeaderProgress.setVisibility(View.GONE);
 				}
 			} 
@@ -264,9 +265,9 @@ public class GetSourceDestination extends Activity {
 		}
 
 		public int getCount() {
-			// Row count comes from the codes array in slot 0; an empty stopNames list would throw
-			// here, so the adapter is only attached after two arrays were added.
-			return result.get(0).length;
+			// Row count comes from the codes array in slot 0; an empty stopNames list (a response
+			// with no stopCodeName group) has no rows.
+			return result.isEmpty() ? 0 : result.get(0).length;
 		}
 
 		public Object getItem(int position) {

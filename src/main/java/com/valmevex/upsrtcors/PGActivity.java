@@ -357,7 +357,7 @@ public class PGActivity extends Activity implements View.OnClickListener
 							response.f_code = responseValuesArray[i];
 							break;
 							
-						case "auth_code;":						
+						case "auth_code":						
 							response.paymentMethod.auth_code = responseValuesArray[i];
 							break;
 							

@@ -3,10 +3,12 @@ package com.valmevex.upsrtcors;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -249,7 +251,12 @@ public class PaymentScreenActivity extends Activity {
 				return false;
 			}
 		});
-		ConfirmationActivity.setListViewHeightBasedOnChildren(lstPassengerDetails);
+		// Posted so the rows are measured after the first layout, once the list has its width.
+		lstPassengerDetails.post(new Runnable() {
+			public void run() {
+				ConfirmationActivity.setListViewHeightBasedOnChildren(lstPassengerDetails);
+			}
+		});
 
 		btnPayNow = (Button) findViewById(R.id.btnPayNow);
 		btnPayNow.setOnClickListener(new View.OnClickListener() {
@@ -272,12 +279,17 @@ public class PaymentScreenActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		if (requestCode == ATOM_PG_REUEST_CODE) {
+			// The booking is confirmed off the main thread behind a progress dialog; the
+			// transaction receipt opens when it is done.
+			final ProgressDialog dialog = ProgressDialog.show(ctx, "", "Please wait.", true, false);
+			new AsyncTask<Void, Void, Void>() {
 
 			String tkt = "";
 			String pnr = "";
 
+			protected Void doInBackground(Void... params) {
 			try {
 				String transaction_response = data.getStringExtra("payment_gateway_response");
 				JSONObject transaction_response_json = new JSONObject(transaction_response);
@@ -342,7 +354,11 @@ public class PaymentScreenActivity extends Activity {
 				do_confirm_booking_status = "failed";
 				ex.printStackTrace();
 			}
+			return null;
+			}
 
+			protected void onPostExecute(Void result) {
+			dialog.dismiss();
 			Bundle bundleData = new Bundle();
 			bundleData.putSerializable("bus_types", busTypes);
 			bundleData.putSerializable("proof_types", (Serializable) proofTypes);
@@ -383,6 +399,8 @@ public class PaymentScreenActivity extends Activity {
 			intent.putExtras(bundleData);
 			startActivity(intent);
 			finish();
+			}
+			}.execute();
 		}
 	}
 

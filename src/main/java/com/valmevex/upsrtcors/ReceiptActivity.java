@@ -258,7 +258,12 @@ public class ReceiptActivity extends TabActivity {
 				}
 			});
 
-			setListViewHeightBasedOnChildren(lstPassengerDetails);
+			// Posted so the rows are measured after the first layout, once the list has its width.
+			lstPassengerDetails.post(new Runnable() {
+				public void run() {
+					setListViewHeightBasedOnChildren(lstPassengerDetails);
+				}
+			});
 
 			// The same button acts as Home or as Cancel depending on the caller, and is hidden
 			// when viewing a receipt.

@@ -358,14 +358,14 @@ public class SearchBusActivity extends AppCompatActivity {
         this.mDrawerToggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService("input_method")).hideSoftInputFromWindow(SearchBusActivity.this.getCurrentFocus().getWindowToken(), 0);
+                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService("input_method")).hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
                 SearchBusActivity.this.getSupportActionBar().setTitle(SearchBusActivity.this.mActivityTitle);
                 SearchBusActivity.this.invalidateOptionsMenu();
             }
 
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
-                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService("input_method")).hideSoftInputFromWindow(SearchBusActivity.this.getCurrentFocus().getWindowToken(), 0);
+                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 SearchBusActivity.this.getSupportActionBar().setTitle(SearchBusActivity.this.mActivityTitle);
                 SearchBusActivity.this.invalidateOptionsMenu();
             }
@@ -760,9 +760,13 @@ public class SearchBusActivity extends AppCompatActivity {
                                 SearchBusActivity.this.startActivity(sub_menu5);
                                 break;
                             case 5:
-                                Bundle bundle6 = new Bundle();
+                                final Bundle bundle6 = new Bundle();
                                 bundle6.putSerializable("bus_types", SearchBusActivity.this.busTypes);
                                 bundle6.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                // The logout call runs off the main thread; its outcome is shown
+                                // back on it.
+                                new AsyncTask<Void, Void, Boolean>() {
+                                    protected Boolean doInBackground(Void... params) {
                                 try {
                                     SharedPreferences settings = SearchBusActivity.this.ctx.getSharedPreferences("MySharedString", 0);
                                     LogoutMsrtcRequest logoutUserRequest = new LogoutMsrtcRequest();
@@ -773,30 +777,36 @@ public class SearchBusActivity extends AppCompatActivity {
                                     mc.setField(logoutUserRequest);
                                     HashMap<String, MyClass<LogoutMsrtcRequest>> innerHashMap = new HashMap<>();
                                     innerHashMap.put("LogoutMsrtcRequest", mc);
-                                    // This call blocks the main thread; it works only because of
-                                    // the permissive thread policy set in onCreate. If the result
-                                    // has no properties, getPropertyInfo throws, and the catch
-                                    // shows the error dialog instead of logging out.
+                                    // If the result has no properties, getPropertyInfo throws, and
+                                    // the error dialog is shown instead of logging out.
                                     CustomAdapter.this.commonClass.invokeJSONWSCallback("logoutUser", "logoutUser", innerHashMap);
                                     CustomAdapter.this.commonClass.getSoapObject().getPropertyInfo(0, pi);
+                                    return true;
+                                } catch (Exception e) {
+                                    return false;
+                                }
+                                    }
+
+                                    protected void onPostExecute(Boolean loggedOut) {
+                                if (loggedOut) {
                                     CustomAdapter.this.commonClass.Displaytoast("Logged out successfully", SearchBusActivity.this.ctx, "bottom");
                                     // The session is cleared only after the service call returns
                                     // without throwing.
                                     CustomAdapter.this.commonClass.clearUserSession(CustomAdapter.this.context, "all");
-                                    bundle = bundle6;
                                     // The activity restarts itself because onCreate decides the
                                     // drawer contents from the login state. A fresh instance shows
                                     // the logged-out menu. The bus and proof types are passed
                                     // along because onCreate requires them.
-                                    intent = new Intent(SearchBusActivity.this, SearchBusActivity.class);
-                                    intent.putExtras(bundle);
+                                    Intent intent = new Intent(SearchBusActivity.this, SearchBusActivity.class);
+                                    intent.putExtras(bundle6);
                                     SearchBusActivity.this.startActivity(intent);
                                     SearchBusActivity.this.finish();
-                                    break;
-                                } catch (Exception e) {
+                                } else {
                                     CustomAdapter.this.commonClass.CommonDialog(SearchBusActivity.this.ctx, "dashboard", "Eror", SearchBusActivity.this.ctx.getString(R.string.exception_error_message), "Ok", "", false, null, null, null, null);
-                                    break;
                                 }
+                                    }
+                                }.execute();
+                                break;
                         }
                     } else {
                         switch (position) {

@@ -222,7 +222,9 @@ public class SplashActivity extends Activity {
 				{
 					// Proof types arrive wrapped in a single outer object; each child must carry
 					// prType and a numeric prId, or the parse throws. A repeated prType keeps the
-					// last id.
+					// last id. On a service error the proof types stay empty and the chain goes on.
+					if(!strServiceError.equals("serviceError"))
+					{
 					SoapObject typeObjects = (SoapObject)soapObj.getProperty(0);
 					for(int i=0; i<typeObjects.getPropertyCount(); i++)
 					{
@@ -230,6 +232,7 @@ public class SplashActivity extends Activity {
 						String proof_type = typeObject.getProperty("prType").toString();
 						Integer proof_id = Integer.parseInt(typeObject.getProperty("prId").toString());
 						proofTypes.put(proof_type, proof_id);
+					}
 					}
 					
 					//Assign proof type

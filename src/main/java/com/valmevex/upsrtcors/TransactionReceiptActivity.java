@@ -127,8 +127,7 @@ public class TransactionReceiptActivity extends Activity {
 		txtTxnDateVal.setText(transactionDateTime);
 		txtTxnAmountVal.setText(commonClass.formatDouble(totalAmount));
 		
-		// Failure covers three spellings. Only "failure" and "failed" are repeated in the click
-		// test below, so "exception" falls into the receipt path there.
+		// Failure covers three spellings, which the click test below repeats.
 		if(payment_status.equals("failure") || payment_status.equals("exception") || payment_status.equals("failed"))
 		{
 			//Hide controls
@@ -192,7 +191,7 @@ public class TransactionReceiptActivity extends Activity {
 				
 				// A payment status that none of the branches above handled also opens the receipt,
 				// because this test only lists outcomes to exclude.
-				if(!(payment_status.equals("failure") || payment_status.equals("failed") || payment_status.equals("cancelled") || (payment_status.equals("success") && booking_status.equals("failed"))))
+				if(!(payment_status.equals("failure") || payment_status.equals("exception") || payment_status.equals("failed") || payment_status.equals("cancelled") || (payment_status.equals("success") && booking_status.equals("failed"))))
 				{
 					extras.putBoolean("showRating", showRating); 
 					if(showRating)

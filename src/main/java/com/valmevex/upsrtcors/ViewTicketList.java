@@ -69,8 +69,13 @@ public class ViewTicketList {
 			// The following statement is used when Server Error is occurred
 			if (status.equals("serverconnectionerror")) {
 
-				Toast.makeText(ctx, "server connection error", Toast.LENGTH_LONG)
-						.show();
+				// Shown on the main thread, since the list may be fetched on a background one.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ctx, "server connection error", Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 				// The toast is shown first, then this exception reaches the generic catch and
 				// leaves as a plain Exception.
 				throw new Exception();

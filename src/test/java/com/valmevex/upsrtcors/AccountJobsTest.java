@@ -26,6 +26,8 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -152,6 +154,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void dateOfBirthPickedAfterARotationFillsTheField() {
+		LoginActivity login = loginFromDrawer(Screens.launch());
+		click(login.findViewById(R.id.tvSignUp));
+		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, Screens.nextStarted(login)).setup();
+		dateDialog(controller.get());
+		RegisterActivity rotated = controller.recreate().get();
+		DatePickerDialog date = (DatePickerDialog) ((DialogFragment) rotated.getFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+		date.updateDate(1991, 6, 9);
+		click(date.getButton(DatePickerDialog.BUTTON_POSITIVE));
+		assertEquals("09/07/1991", ((EditText) rotated.findViewById(R.id.edtDOB)).getText().toString());
+	}
+
+	@Test
 	public void registerChecksItsFieldsAndShowsTheServersRefusals() {
 		RegisterActivity register = registerScreen();
 		click(register.findViewById(R.id.btnRegister));
@@ -215,8 +230,7 @@ public class AccountJobsTest {
 		SearchBusActivity search = loggedIn("ramesh", "ramesh123");
 		ListView list = (ListView) search.findViewById(R.id.navList);
 		assertFalse(list.isShown());
-		// The drawer's listener reads the focus the window holds; Robolectric reports it only when set.
-		shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+		// No view holds focus here (Robolectric reports none unless set); the drawer opens all the same.
 		shadowOf(search).clickMenuItem(android.R.id.home);
 		assertTrue(list.isShown());
 
@@ -341,10 +355,11 @@ public class AccountJobsTest {
 		String name = newUser("first12");
 		SearchBusActivity search = loggedIn(name, "first12");
 		click(drawerRow(search, 6));
+		Intent next = Screens.nextStarted(search);
 
 		assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
 		assertFalse(search.getSharedPreferences("MySharedString", Context.MODE_PRIVATE).contains("user_name"));
-		SearchBusActivity after = Screens.open(SearchBusActivity.class, Screens.nextStarted(search));
+		SearchBusActivity after = Screens.open(SearchBusActivity.class, next);
 		ListView list = (ListView) after.findViewById(R.id.navList);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Login / Sign Up", ((TextView) drawerRow(after, 0).findViewById(R.id.loginText)).getText().toString());

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.atom.mobilepaymentsdk.PayActivity;
+import com.google.gson.Gson;
+import com.valmevex.upsrtcors.ws_output_classes.AtomTechResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -334,6 +337,30 @@ public class BookingJobsTest {
 		assertEquals("Payment not completed: this payment stand-in takes no payments", text(receipt, R.id.txtErrorDescVal));
 		assertEquals(View.GONE, receipt.findViewById(R.id.ll_txnRefNoContent).getVisibility());
 		assertEquals(receipt.getString(R.string.home_eng_mar), text(receipt, R.id.btnViewReceipt));
+
+		// The gateway's authorisation code is handed on with the rest of its answer.
+		Intent answer = new Intent().putExtra("responseKeyArray", new String[] { "f_code", "auth_code" })
+				.putExtra("responseValueArray", new String[] { "F", "AUTH42" });
+		shadowOf(pg).receiveResult(new Intent(pg, PayActivity.class), Activity.RESULT_OK, answer);
+		String handedOn = shadowOf(pg).getResultIntent().getStringExtra("payment_gateway_response");
+		assertEquals("AUTH42", new Gson().fromJson(handedOn, AtomTechResponse.class).paymentMethod.auth_code);
+	}
+
+	@Test
+	public void gatewayClosedWithoutAnAnswerFailsAndGoesHome() {
+		PaymentScreenActivity payment = BookingFlow.guestPayment(BookingFlow.confirmation("luck", "agr", inDays(2), 0, 26),
+				"closed" + System.nanoTime() + "@example.com");
+		PGActivity pg = BookingFlow.gateway(payment);
+		BookingFlow.netBanking(pg, 1);
+		BookingFlow.tap(pg, pg.findViewById(R.id.btn_payMerchantDC));
+		PayActivity sdk = BookingFlow.openForResult(pg, PayActivity.class);
+		shadowOf(pg).receiveResult(sdk.getIntent(), Activity.RESULT_CANCELED, null);
+		BookingFlow.handBack(payment, pg);
+		TransactionReceiptActivity receipt = Screens.open(TransactionReceiptActivity.class, Screens.nextStarted(payment));
+		assertEquals("Failed", text(receipt, R.id.txtTxnStatusVal));
+
+		BookingFlow.tap(receipt, receipt.findViewById(R.id.btnViewReceipt));
+		assertEquals(SearchBusActivity.class.getName(), Screens.nextStarted(receipt).getComponent().getClassName());
 	}
 
 	@Test

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -56,6 +58,15 @@ final class Screens {
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		assertNotNull(intent);
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the screen as the system would and waits until the calls it makes in the background are answered. */
+	static <T extends Activity> T openAnswered(Class<T> screen, Intent intent) {
+		T opened = open(screen, intent);
+		ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		return opened;
 	}
 
 	/** Launches the app and returns the search screen the splash screen opens. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -45,12 +46,25 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	public void stopPickerFillsNameAndKeepsCode() {
+	public void stopPickerFillsNameAndKeepsCode() throws Exception {
 		SearchBusActivity search = Screens.launch();
 		Screens.pickStop(search, R.id.aedtSource, "kanp");
 
 		assertEquals("Kanpur", ((EditText) search.findViewById(R.id.aedtSource)).getText().toString());
 		assertEquals("KNP", search.sourceCode);
+
+		// A reply whose stop list holds no stopCodeName group lists no stops.
+		click(search.findViewById(R.id.aedtDestination));
+		GetSourceDestination picker = Screens.open(GetSourceDestination.class, shadowOf(search).getNextStartedActivityForResult().intent);
+		AppTestRunner.answerEveryCall("<stopCodeNames><message>No stop found</message></stopCodeNames>");
+		try {
+			((SearchView) picker.findViewById(R.id.srchSrcDest)).setQuery("xyz", false);
+			ListView rows = (ListView) picker.findViewById(R.id.lstSourceDestination);
+			Screens.waitFor(() -> rows.getAdapter() != null);
+			assertEquals(0, rows.getAdapter().getCount());
+		} finally {
+			AppTestRunner.startServer();
+		}
 	}
 
 	@Test

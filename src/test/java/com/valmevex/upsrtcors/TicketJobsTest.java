@@ -102,7 +102,7 @@ public class TicketJobsTest {
 		assertFalse(freeSeats(inDays(7)).contains("7"));
 
 		click(AccountJobsTest.drawerRow(search, 2));
-		CancelTicketActivity cancellable = Screens.open(CancelTicketActivity.class, Screens.nextStarted(search));
+		CancelTicketActivity cancellable = Screens.openAnswered(CancelTicketActivity.class, Screens.nextStarted(search));
 		ListView rows = list(cancellable, R.id.lstTickets);
 		assertEquals(1, rows.getAdapter().getCount());
 		click(rows.getAdapter().getView(0, null, rows));
@@ -121,7 +121,7 @@ public class TicketJobsTest {
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		Intent again = Screens.nextStarted(receipt);
 		assertEquals(CancelTicketActivity.class.getName(), again.getComponent().getClassName());
-		assertNull(list(Screens.open(CancelTicketActivity.class, again), R.id.lstTickets).getAdapter());
+		assertNull(list(Screens.openAnswered(CancelTicketActivity.class, again), R.id.lstTickets).getAdapter());
 
 		assertTrue(freeSeats(inDays(7)).containsAll(List.of("7", "8")));
 		click(AccountJobsTest.drawerRow(search, 1));
@@ -175,7 +175,7 @@ public class TicketJobsTest {
 		assertEquals("No tickets found", Screens.dialogMessage());
 
 		click(AccountJobsTest.drawerRow(search, 2));
-		Screens.open(CancelTicketActivity.class, Screens.nextStarted(search));
+		Screens.openAnswered(CancelTicketActivity.class, Screens.nextStarted(search));
 		assertEquals("No tickets available for cancellation", Screens.dialogMessage());
 	}
 
@@ -184,7 +184,7 @@ public class TicketJobsTest {
 		SearchBusActivity search = TicketFlow.login(TicketFlow.newUser());
 		String pnr = TicketFlow.book(inDays(8), 9);
 		click(AccountJobsTest.drawerRow(search, 2));
-		CancelTicketActivity cancellable = Screens.open(CancelTicketActivity.class, Screens.nextStarted(search));
+		CancelTicketActivity cancellable = Screens.openAnswered(CancelTicketActivity.class, Screens.nextStarted(search));
 		ListView rows = list(cancellable, R.id.lstTickets);
 		click(rows.getAdapter().getView(0, null, rows));
 		ReceiptActivity receipt = Screens.open(ReceiptActivity.class, Screens.nextStarted(cancellable));
