@@ -696,8 +696,6 @@ public class SearchBusActivity extends AppCompatActivity {
             SearchBusActivity.this.mDrawerList.setDivider(null);
             rowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Bundle bundle;
-                    Intent intent;
                     // The session is checked again at click time to choose which position table
                     // applies.
                     if (CustomAdapter.this.commonClass.isUserLoggedIn(CustomAdapter.this.context)) {
