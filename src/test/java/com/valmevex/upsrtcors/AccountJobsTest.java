@@ -70,10 +70,15 @@ public class AccountJobsTest {
 		return Screens.open(SearchBusActivity.class, Screens.nextStarted(login));
 	}
 
+	/** The picker DateDialog shows on the registration screen. */
+	static DatePickerDialog shownDateDialog(RegisterActivity register) {
+		return (DatePickerDialog) ((DialogFragment) register.getFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+	}
+
 	/** Taps the date of birth and returns the picker DateDialog shows. */
 	static DatePickerDialog dateDialog(RegisterActivity register) {
 		click(register.findViewById(R.id.edtDOB));
-		return (DatePickerDialog) ((DialogFragment) register.getFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+		return shownDateDialog(register);
 	}
 
 	/** Fills the registration form (date of birth through DateDialog) with the hint question at position 3. */
@@ -94,11 +99,16 @@ public class AccountJobsTest {
 		type(register, R.id.edtHintAnswer, "Agra");
 	}
 
-	/** Registration screen opened from the login screen the drawer header opens. */
-	static RegisterActivity registerScreen() {
+	/** Registration screen opened from the login screen the drawer header opens, with its controller. */
+	static ActivityController<RegisterActivity> registerController() {
 		LoginActivity login = loginFromDrawer(Screens.launch());
 		click(login.findViewById(R.id.tvSignUp));
-		return Screens.open(RegisterActivity.class, Screens.nextStarted(login));
+		return Robolectric.buildActivity(RegisterActivity.class, Screens.nextStarted(login)).setup();
+	}
+
+	/** Registration screen opened from the login screen the drawer header opens. */
+	static RegisterActivity registerScreen() {
+		return registerController().get();
 	}
 
 	/** Registers a new user through the registration screen; returns its user name (e-mail: name@example.org). */
@@ -155,12 +165,10 @@ public class AccountJobsTest {
 
 	@Test
 	public void dateOfBirthPickedAfterARotationFillsTheField() {
-		LoginActivity login = loginFromDrawer(Screens.launch());
-		click(login.findViewById(R.id.tvSignUp));
-		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, Screens.nextStarted(login)).setup();
+		ActivityController<RegisterActivity> controller = registerController();
 		dateDialog(controller.get());
 		RegisterActivity rotated = controller.recreate().get();
-		DatePickerDialog date = (DatePickerDialog) ((DialogFragment) rotated.getFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+		DatePickerDialog date = shownDateDialog(rotated);
 		date.updateDate(1991, 6, 9);
 		click(date.getButton(DatePickerDialog.BUTTON_POSITIVE));
 		assertEquals("09/07/1991", ((EditText) rotated.findViewById(R.id.edtDOB)).getText().toString());

@@ -12,10 +12,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.ksoap2.serialization.SoapObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
