@@ -35,7 +35,7 @@ public class DrawerLayout extends FrameLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			int gravity = ((LayoutParams) child.getLayoutParams()).gravity;
-			if (gravity != -1 && (gravity & Gravity.START) == Gravity.START) {
+			if (gravity != LayoutParams.UNSPECIFIED_GRAVITY && (gravity & Gravity.START) == Gravity.START) {
 				drawer = child;
 				drawer.setVisibility(GONE);
 			}

@@ -49,7 +49,7 @@ public class CancelTicketActivity extends Activity {
 		try{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cancel_ticket);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		      // The StrictMode thread policy is relaxed to permit network calls on the main
 		      // thread; the ticket fetch below runs on a background thread.
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -63,7 +63,7 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
 		// the latest selectable date is the last day of the year seven years ago
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		year -= 7;
-		int monthOfYear = 11;
+		int monthOfYear = Calendar.DECEMBER;
 		int dayOfMonth = 31;
 		// Month is zero-based here, so 11 + 1 gives December; in 2024 this builds "31/12/2017
 		// 23:59:59", which must match the datetime_format pattern or parsing falls back to now.

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.kobjects.base64.Base64;
@@ -448,7 +449,7 @@ public class PGActivity extends Activity implements View.OnClickListener
 			    try {
 			        HttpResponse response = new DefaultHttpClient().execute(post);
 			        
-			        if (response.getStatusLine().getStatusCode() == 200){
+			        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			            ByteArrayOutputStream o = new ByteArrayOutputStream();
 			            response.getEntity().writeTo(o);
 			            o.close();

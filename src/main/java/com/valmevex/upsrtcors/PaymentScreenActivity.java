@@ -128,7 +128,7 @@ public class PaymentScreenActivity extends Activity {
 
 		// Allow network calls on the main thread
 		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT > 9) {
+		if (SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

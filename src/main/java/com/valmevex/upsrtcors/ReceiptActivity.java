@@ -86,7 +86,7 @@ public class ReceiptActivity extends TabActivity {
 
 			// This lets the calling code do network work on the main thread without StrictMode
 			// rejecting it.
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);

@@ -17,6 +17,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,7 +121,7 @@ public class SearchBusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_bus);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Allowing every operation on the main thread lets the logout web-service call in the
             // drawer handler run there without StrictMode throwing. The bus search goes through
             // AsyncCall instead.
@@ -250,8 +251,7 @@ public class SearchBusActivity extends AppCompatActivity {
         });
         this.mDrawerList = (ListView) findViewById(R.id.navList);
         this.mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // FOCUS_BLOCK_DESCENDANTS
-        this.mDrawerLayout.setDescendantFocusability(393216);
+        this.mDrawerLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.mActivityTitle = getTitle().toString();
         if (this.commonClass.isUserLoggedIn(this.ctx)) {
             // Logged-in drawer: six rows, whose positions 0 to 5 are the cases of the logged-in
@@ -271,7 +271,7 @@ public class SearchBusActivity extends AppCompatActivity {
             this.menu_names[4] = this.ctx.getString(R.string.privacy_policy_eng);
             this.menu_names[5] = this.ctx.getString(R.string.logout_eng);
 
-            LayoutInflater inflater = (LayoutInflater) this.ctx.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View header_view = inflater.inflate(R.layout.navigationdrawer_header, null);
             this.userIcon = (TextView) header_view.findViewById(R.id.userIcon);
             this.userIcon.setTypeface(font_awesome);
@@ -288,13 +288,12 @@ public class SearchBusActivity extends AppCompatActivity {
             this.menu_names = new String[2];
             this.menu_names[0] = this.ctx.getString(R.string.faq_eng);
             this.menu_names[1] = this.ctx.getString(R.string.privacy_policy_eng);
-            LayoutInflater inflater2 = (LayoutInflater) this.ctx.getSystemService("layout_inflater");
+            LayoutInflater inflater2 = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View header_view_prelogin = inflater2.inflate(R.layout.navigationdrawer_header_prelogin, null);
-            // Unit 1 is density-independent pixels, so the header is 50dp high in pixels. For
-            // example, at density 2.0 it is 100 px.
-            int px_height = (int) TypedValue.applyDimension(1, 50.0f, getResources().getDisplayMetrics());
-            // -1 is MATCH_PARENT, so the header fills the list width.
-            AbsListView.LayoutParams params_height = new AbsListView.LayoutParams(-1, px_height);
+            // The header is 50dp high in pixels. For example, at density 2.0 it is 100 px.
+            int px_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
+            // The header fills the list width.
+            AbsListView.LayoutParams params_height = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, px_height);
             header_view_prelogin.setLayoutParams(params_height);
             this.loginIcon = (TextView) header_view_prelogin.findViewById(R.id.loginIcon);
             this.loginIcon.setTypeface(font_awesome);
@@ -330,9 +329,9 @@ public class SearchBusActivity extends AppCompatActivity {
         // either closes an open drawer or ends the process. Closing the drawer does not return
         // early, so the flag is armed again and the two-second window restarts.
         if (this.doubleBackToExitPressedOnce) {
-            // 8388611 is Gravity.START, the edge the navigation drawer is attached to.
-            if (this.mDrawerLayout.isDrawerOpen(8388611)) {
-                this.mDrawerLayout.closeDrawer(8388611);
+            // Gravity.START is the edge the navigation drawer is attached to.
+            if (this.mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                this.mDrawerLayout.closeDrawer(Gravity.START);
             } else {
                 finish();
                 // System.exit ends the whole process, not just this activity, so any other
@@ -358,14 +357,14 @@ public class SearchBusActivity extends AppCompatActivity {
         this.mDrawerToggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService("input_method")).hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
+                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
                 SearchBusActivity.this.getSupportActionBar().setTitle(SearchBusActivity.this.mActivityTitle);
                 SearchBusActivity.this.invalidateOptionsMenu();
             }
 
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
-                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                ((InputMethodManager) SearchBusActivity.this.ctx.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 SearchBusActivity.this.getSupportActionBar().setTitle(SearchBusActivity.this.mActivityTitle);
                 SearchBusActivity.this.invalidateOptionsMenu();
             }
@@ -423,7 +422,7 @@ public class SearchBusActivity extends AppCompatActivity {
                     this.destinationCode = code;
                 }
             }
-        } else if (requestCode == 101 && data != null) {
+        } else if (requestCode == ATOM_PG_REUEST_CODE && data != null) {
             String status = data.getStringExtra("status");
             String[] resKey = data.getStringArrayExtra("responseKeyArray");
             String[] resValue = data.getStringArrayExtra("responseValueArray");
@@ -461,9 +460,9 @@ public class SearchBusActivity extends AppCompatActivity {
         protected void onPreExecute() {
             if (this.callType.equals("busservicelist")) {
                 this.dialog = new ProgressDialog(this.context);
-                // Style 0 is the indeterminate spinner. The dialog is not cancelable, so the user
+                // The spinner is indeterminate. The dialog is not cancelable, so the user
                 // waits until onPostExecute dismisses it.
-                this.dialog.setProgressStyle(0);
+                this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.dialog.setCancelable(false);
                 this.dialog.setMessage("Loading Bus Services...");
                 this.dialog.show();
@@ -663,7 +662,7 @@ public class SearchBusActivity extends AppCompatActivity {
             this.srch_menu_names = srch_menu_names2;
             this.context = context2;
             this.commonClass = new CommonClass(context2, SearchBusActivity.this);
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {
@@ -766,7 +765,7 @@ public class SearchBusActivity extends AppCompatActivity {
                                 new AsyncTask<Void, Void, Boolean>() {
                                     protected Boolean doInBackground(Void... params) {
                                 try {
-                                    SharedPreferences settings = SearchBusActivity.this.ctx.getSharedPreferences("MySharedString", 0);
+                                    SharedPreferences settings = SearchBusActivity.this.ctx.getSharedPreferences("MySharedString", Context.MODE_PRIVATE);
                                     LogoutMsrtcRequest logoutUserRequest = new LogoutMsrtcRequest();
                                     // With no stored id, the request goes out with userId 0.
                                     logoutUserRequest.userId = settings.getInt("user_id", 0);

@@ -32,7 +32,7 @@ public class ViewTicketList {
 
 		// permitAll lifts the StrictMode network check, since getTicketList makes its web service
 		// call synchronously on the calling thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
