@@ -205,8 +205,8 @@ public class SearchBusActivity extends AppCompatActivity {
         });
         this.btnSearchBus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Date date;
-                Date date2;
+                Date selectedDate;
+                Date todayDate;
                 SearchBusActivity.this.journeyDate = SearchBusActivity.this.edtJourneyDate.getText().toString();
                 if (SearchBusActivity.this.sourceCode.equals("")) {
                     SearchBusActivity.this.commonClass.CommonDialog(SearchBusActivity.this.ctx, "searchbus_source", "", "Please select From", "Ok", "", false, null, null, null, null);
@@ -224,16 +224,16 @@ public class SearchBusActivity extends AppCompatActivity {
                     SimpleDateFormat formatter = new SimpleDateFormat(SearchBusActivity.this.ctx.getString(R.string.date_format));
                     String currDate = formatter.format(new Date());
                     try {
-                        date = formatter.parse(SearchBusActivity.this.journeyDate);
-                        date2 = formatter.parse(currDate);
+                        selectedDate = formatter.parse(SearchBusActivity.this.journeyDate);
+                        todayDate = formatter.parse(currDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        date = null;
-                        date2 = null;
+                        selectedDate = null;
+                        todayDate = null;
                     }
                     // Compares the chosen journey date with today as parsed above. A negative
                     // result means the chosen date is before today.
-                    if (date.compareTo(date2) < 0) {
+                    if (selectedDate.compareTo(todayDate) < 0) {
                         SearchBusActivity.this.commonClass.CommonDialog(SearchBusActivity.this.ctx, "searchbus_journeydate", "", "Journey date can not be less than current date.", "Ok", "", false, null, null, null, null);
                     } else if (SearchBusActivity.this.commonClass.isConnected(SearchBusActivity.this.ctx)) {
                         SearchBusActivity.AsyncCall async = new SearchBusActivity.AsyncCall();
@@ -288,8 +288,8 @@ public class SearchBusActivity extends AppCompatActivity {
             this.menu_names = new String[2];
             this.menu_names[0] = this.ctx.getString(R.string.faq_eng);
             this.menu_names[1] = this.ctx.getString(R.string.privacy_policy_eng);
-            LayoutInflater inflater2 = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View header_view_prelogin = inflater2.inflate(R.layout.navigationdrawer_header_prelogin, null);
+            LayoutInflater inflater = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View header_view_prelogin = inflater.inflate(R.layout.navigationdrawer_header_prelogin, null);
             // The header is 50dp high in pixels. For example, at density 2.0 it is 100 px.
             int px_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
             // The header fills the list width.
@@ -476,15 +476,15 @@ public class SearchBusActivity extends AppCompatActivity {
             // The null second argument means this CommonClass is built without an activity.
             // Dialogs are still shown on the context passed in.
             this.commonClass = new CommonClass(this.context, null);
-            ShowAvailableServiceRequest claimAvailableServiceRequest;
+            ShowAvailableServiceRequest showAvailableServiceRequest;
             if (this.callType.equals("busservicelist")) {
-                claimAvailableServiceRequest = new ShowAvailableServiceRequest();
-                claimAvailableServiceRequest.boardingStop = params[0];
-                claimAvailableServiceRequest.alightingStop = params[1];
-                claimAvailableServiceRequest.dateOfJourney = params[2];
-                claimAvailableServiceRequest.busType = params[3];
+                showAvailableServiceRequest = new ShowAvailableServiceRequest();
+                showAvailableServiceRequest.boardingStop = params[0];
+                showAvailableServiceRequest.alightingStop = params[1];
+                showAvailableServiceRequest.dateOfJourney = params[2];
+                showAvailableServiceRequest.busType = params[3];
                 MyClass<ShowAvailableServiceRequest> mc = new MyClass<>();
-                mc.setField(claimAvailableServiceRequest);
+                mc.setField(showAvailableServiceRequest);
                 HashMap<String, MyClass<ShowAvailableServiceRequest>> innerHashMap = new HashMap<>();
                 // The map key is the request element name the service expects, so it must match
                 // the request type exactly.
@@ -494,12 +494,12 @@ public class SearchBusActivity extends AppCompatActivity {
             return null;
         }
 
-        public <T> void invokeJSONWS(String param, String callType2, HashMap<String, MyClass<T>> requestObject) {
-            this.responseJSON = this.commonClass.invokeJSONWSCallback(param, callType2, requestObject);
+        public <T> void invokeJSONWS(String methodName, String type, HashMap<String, MyClass<T>> requestObject) {
+            this.responseJSON = this.commonClass.invokeJSONWSCallback(methodName, type, requestObject);
         }
 
         protected void onPostExecute(Void result) {
-            String ARN;
+            String firstChildName;
             Gson gson = new Gson();
             if (this.responseJSON.equals("serverconnectionerror")) {
                 this.commonClass.CommonDialog(this.context, "busList_getBuses", "", "Server is not responding. Please try again", "Ok", "", false, null, null, null, null);
@@ -507,30 +507,30 @@ public class SearchBusActivity extends AppCompatActivity {
                 // The parsed SOAP result is read from CommonClass state left by the
                 // invokeJSONWSCallback call in doInBackground, not from responseJSON itself.
                 SoapObject resultObject = this.commonClass.getSoapObject();
-                String execute = "";
+                String propertyName = "";
                 if (resultObject != null) {
                     PropertyInfo pi = new PropertyInfo();
                     // The name of the first property decides the outcome: "availableServices" is a
                     // result list, "serviceError" carries a message, and anything else is treated
                     // as an unexpected error.
                     resultObject.getPropertyInfo(0, pi);
-                    execute = pi.getName();
+                    propertyName = pi.getName();
                 }
                 if (this.callType.equals("busservicelist")) {
-                    if (execute.equals("availableServices")) {
+                    if (propertyName.equals("availableServices")) {
                         ArrayList<AvailableBusServices> availableBusServices = new ArrayList<>();
-                        ARN = "";
+                        firstChildName = "";
                         // Each property is expected to be a container whose first child is named
-                        // "service". The loop stops at the first container that is not, and ARN
-                        // keeps its last value if a container is null.
+                        // "service". The loop stops at the first container that is not, and
+                        // firstChildName keeps its last value if a container is null.
                         for (int i = 0; i < resultObject.getPropertyCount(); i++) {
                             SoapObject soapServices = (SoapObject) resultObject.getProperty(i);
                             if (soapServices != null) {
-                                PropertyInfo pi2 = new PropertyInfo();
-                                soapServices.getPropertyInfo(0, pi2);
-                                ARN = pi2.getName();
+                                PropertyInfo pi = new PropertyInfo();
+                                soapServices.getPropertyInfo(0, pi);
+                                firstChildName = pi.getName();
                             }
-                            if (!ARN.equals("service")) {
+                            if (!firstChildName.equals("service")) {
                                 break;
                             }
                             int serviceCount = soapServices.getPropertyCount();
@@ -628,7 +628,7 @@ public class SearchBusActivity extends AppCompatActivity {
                         } else {
                             this.commonClass.CommonDialog(this.context, "busList_getBuses", "No Service Found", "No bus service found for the given date for the given Source and Destination stops!", "Ok", "", false, null, null, null, null);
                         }
-                    } else if (execute.equals("serviceError")) {
+                    } else if (propertyName.equals("serviceError")) {
                         // The error text is the first child of the first property of the result.
                         this.commonClass.CommonDialog(this.context, "busList_getBuses", "", ((SoapObject) resultObject.getProperty(0)).getProperty(0).toString(), "Ok", "", false, null, null, null, null);
                     } else {
@@ -657,11 +657,11 @@ public class SearchBusActivity extends AppCompatActivity {
         String[] srch_icons;
         String[] srch_menu_names;
 
-        public CustomAdapter(Context context2, String[] srch_icons2, String[] srch_menu_names2) {
-            this.srch_icons = srch_icons2;
-            this.srch_menu_names = srch_menu_names2;
-            this.context = context2;
-            this.commonClass = new CommonClass(context2, SearchBusActivity.this);
+        public CustomAdapter(Context context, String[] srch_icons, String[] srch_menu_names) {
+            this.srch_icons = srch_icons;
+            this.srch_menu_names = srch_menu_names;
+            this.context = context;
+            this.commonClass = new CommonClass(context, SearchBusActivity.this);
             this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -704,11 +704,11 @@ public class SearchBusActivity extends AppCompatActivity {
                                     CustomAdapter.this.commonClass.CommonDialog(CustomAdapter.this.context, "dashboard", "No Internet", "No Network Connectivity detected. Please check your internet connection.", "Close", "", false, null, null, null, null);
                                     break;
                                 } else {
-                                    Bundle bundle2 = new Bundle();
-                                    bundle2.putSerializable("bus_types", SearchBusActivity.this.busTypes);
-                                    bundle2.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("bus_types", SearchBusActivity.this.busTypes);
+                                    bundle.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
                                     Intent sub_menu = new Intent(SearchBusActivity.this, ViewReceiptActivity.class);
-                                    sub_menu.putExtras(bundle2);
+                                    sub_menu.putExtras(bundle);
                                     SearchBusActivity.this.startActivity(sub_menu);
                                     break;
                                 }
@@ -717,13 +717,13 @@ public class SearchBusActivity extends AppCompatActivity {
                                     CustomAdapter.this.commonClass.CommonDialog(CustomAdapter.this.context, "dashboard", "No Internet", "No Network Connectivity detected. Please check your internet connection.", "Close", "", false, null, null, null, null);
                                     break;
                                 } else {
-                                    Bundle bundle3 = new Bundle();
-                                    bundle3.putString("call_from", "menu");
-                                    bundle3.putSerializable("bus_types", SearchBusActivity.this.busTypes);
-                                    bundle3.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
-                                    Intent sub_menu2 = new Intent(SearchBusActivity.this, CancelTicketActivity.class);
-                                    sub_menu2.putExtras(bundle3);
-                                    SearchBusActivity.this.startActivity(sub_menu2);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("call_from", "menu");
+                                    bundle.putSerializable("bus_types", SearchBusActivity.this.busTypes);
+                                    bundle.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                    Intent sub_menu = new Intent(SearchBusActivity.this, CancelTicketActivity.class);
+                                    sub_menu.putExtras(bundle);
+                                    SearchBusActivity.this.startActivity(sub_menu);
                                     break;
                                 }
                             case 2:
@@ -731,12 +731,12 @@ public class SearchBusActivity extends AppCompatActivity {
                                     CustomAdapter.this.commonClass.CommonDialog(CustomAdapter.this.context, "dashboard", "No Internet", "No Network Connectivity detected. Please check your internet connection.", "Close", "", false, null, null, null, null);
                                     break;
                                 } else {
-                                    Bundle bundle4 = new Bundle();
-                                    bundle4.putSerializable("bus_types", SearchBusActivity.this.busTypes);
-                                    bundle4.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
-                                    Intent sub_menu3 = new Intent(SearchBusActivity.this, ChangePasswordActivity.class);
-                                    sub_menu3.putExtras(bundle4);
-                                    SearchBusActivity.this.startActivity(sub_menu3);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("bus_types", SearchBusActivity.this.busTypes);
+                                    bundle.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                    Intent sub_menu = new Intent(SearchBusActivity.this, ChangePasswordActivity.class);
+                                    sub_menu.putExtras(bundle);
+                                    SearchBusActivity.this.startActivity(sub_menu);
                                     break;
                                 }
                             case 3:
@@ -744,22 +744,22 @@ public class SearchBusActivity extends AppCompatActivity {
                                     CustomAdapter.this.commonClass.CommonDialog(SearchBusActivity.this.ctx, "dashboard", "No Internet", "No Network Connectivity detected. Please check your internet connection.", "Close", "", false, null, null, null, null);
                                     break;
                                 } else {
-                                    Bundle bundle5 = new Bundle();
-                                    bundle5.putSerializable("bus_types", SearchBusActivity.this.busTypes);
-                                    bundle5.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
-                                    Intent sub_menu4 = new Intent(SearchBusActivity.this, FAQActivity.class);
-                                    sub_menu4.putExtras(bundle5);
-                                    SearchBusActivity.this.startActivity(sub_menu4);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("bus_types", SearchBusActivity.this.busTypes);
+                                    bundle.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                    Intent sub_menu = new Intent(SearchBusActivity.this, FAQActivity.class);
+                                    sub_menu.putExtras(bundle);
+                                    SearchBusActivity.this.startActivity(sub_menu);
                                     break;
                                 }
                             case 4:
-                                Intent sub_menu5 = new Intent(SearchBusActivity.this, PrivacyPolicyActivity.class);
-                                SearchBusActivity.this.startActivity(sub_menu5);
+                                Intent sub_menu = new Intent(SearchBusActivity.this, PrivacyPolicyActivity.class);
+                                SearchBusActivity.this.startActivity(sub_menu);
                                 break;
                             case 5:
-                                final Bundle bundle6 = new Bundle();
-                                bundle6.putSerializable("bus_types", SearchBusActivity.this.busTypes);
-                                bundle6.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                final Bundle bundle = new Bundle();
+                                bundle.putSerializable("bus_types", SearchBusActivity.this.busTypes);
+                                bundle.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
                                 // The logout call runs off the main thread; its outcome is shown
                                 // back on it.
                                 new AsyncTask<Void, Void, Boolean>() {
@@ -795,7 +795,7 @@ public class SearchBusActivity extends AppCompatActivity {
                                     // the logged-out menu. The bus and proof types are passed
                                     // along because onCreate requires them.
                                     Intent intent = new Intent(SearchBusActivity.this, SearchBusActivity.class);
-                                    intent.putExtras(bundle6);
+                                    intent.putExtras(bundle);
                                     SearchBusActivity.this.startActivity(intent);
                                     SearchBusActivity.this.finish();
                                 } else {
@@ -812,17 +812,17 @@ public class SearchBusActivity extends AppCompatActivity {
                                     CustomAdapter.this.commonClass.CommonDialog(CustomAdapter.this.context, "dashboard", "No Internet", "No Network Connectivity detected. Please check your internet connection.", "Close", "", false, null, null, null, null);
                                     break;
                                 } else {
-                                    Bundle bundle7 = new Bundle();
-                                    bundle7.putSerializable("bus_types", SearchBusActivity.this.busTypes);
-                                    bundle7.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
-                                    Intent sub_menu6 = new Intent(SearchBusActivity.this, FAQActivity.class);
-                                    sub_menu6.putExtras(bundle7);
-                                    SearchBusActivity.this.startActivity(sub_menu6);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("bus_types", SearchBusActivity.this.busTypes);
+                                    bundle.putSerializable("proof_types", (Serializable) SearchBusActivity.this.proofTypes);
+                                    Intent sub_menu = new Intent(SearchBusActivity.this, FAQActivity.class);
+                                    sub_menu.putExtras(bundle);
+                                    SearchBusActivity.this.startActivity(sub_menu);
                                     break;
                                 }
                             case 1:
-                                Intent sub_menu7 = new Intent(SearchBusActivity.this, PrivacyPolicyActivity.class);
-                                SearchBusActivity.this.startActivity(sub_menu7);
+                                Intent sub_menu = new Intent(SearchBusActivity.this, PrivacyPolicyActivity.class);
+                                SearchBusActivity.this.startActivity(sub_menu);
                                 break;
                         }
                     }
