@@ -310,14 +310,14 @@ public class BusListActivity extends Activity
             // The journey date string is joined with the HH:mm:ss times so both instants share one
             // calendar day before the arrival-day offset is applied; journeyDate must therefore be
             // in dd/MM/yyyy form.
-            String leww_dep_date = journeyDate+ " " + result.get(position).getDepartureTime();
-        	String leww_arr_date = journeyDate+ " " + result.get(position).getArrivalTime();
+            String dep_date_time = journeyDate+ " " + result.get(position).getDepartureTime();
+        	String arr_date_time = journeyDate+ " " + result.get(position).getArrivalTime();
         	Date dept_date = null, arr_date = null;
         	 try 
         	 {
           		
-         			dept_date =  inDateTimeformat.parse(leww_dep_date);
-         			arr_date = inDateTimeformat.parse(leww_arr_date);
+         			dept_date =  inDateTimeformat.parse(dep_date_time);
+         			arr_date = inDateTimeformat.parse(arr_date_time);
          		} 
             catch (ParseException e1) 
             	{

@@ -69,16 +69,16 @@ public class CalendarActivity extends Activity
 		
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		final Calendar nextYear = Calendar.getInstance();
+		final Calendar endDate = Calendar.getInstance();
 		
 		// The picker's end date is exclusive, so one extra day is added to keep the max booking
 		// date selectable; a past max booking date leaves only today.
 		if(difference >= 0)
 		{
-			nextYear.add(Calendar.DATE, ((int)difference) + 1);
+			endDate.add(Calendar.DATE, ((int)difference) + 1);
 		}
 		else
-			nextYear.add(Calendar.DATE, 1);
+			endDate.add(Calendar.DATE, 1);
 
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 		try 
@@ -87,14 +87,14 @@ public class CalendarActivity extends Activity
 			// is only logged.
 			if(!selectedDate.equals(""))
 			{
-				calendar.init(new Date(), nextYear.getTime())
+				calendar.init(new Date(), endDate.getTime())
 	            .inMode(CalendarPickerView.SelectionMode.SINGLE)
 	            .withSelectedDate( dateFormat.parse(selectedDate) );
 			}
 			
 			else
 			{
-				calendar.init(new Date(), nextYear.getTime())
+				calendar.init(new Date(), endDate.getTime())
 	            .inMode(CalendarPickerView.SelectionMode.SINGLE)
 	            .withSelectedDate( new Date() );
 			}

@@ -140,8 +140,8 @@ public class ChangePasswordActivity extends Activity{
 
 		
 
-		public <T> void invokeJSONWS(String funName, String callType2, HashMap<String, MyClass<T>> parametersS) {
-			responseJSON = commonClass.invokeJSONWSCallback(funName,callType2, parametersS);
+		public <T> void invokeJSONWS(String funName, String type, HashMap<String, MyClass<T>> parameters) {
+			responseJSON = commonClass.invokeJSONWSCallback(funName,type, parameters);
 
 		}
 		

@@ -156,7 +156,7 @@ public class ChoosePointsFromListActivity extends Activity {
 						"Ok", "", false, null, null, null, null);
 			} else if (!responseJSON.equals("null")) {
 
-				String methodName = "";
+				String propertyName = "";
 				SoapObject soapObject = commonClass.getSoapObject();
 				
 				if (soapObject != null) {
@@ -164,16 +164,16 @@ public class ChoosePointsFromListActivity extends Activity {
 					// The name of the first property in the response body picks the branch below:
 					// a stop list or a service error.
 					soapObject.getPropertyInfo(0, propertyInfo);
-					methodName = propertyInfo.name;
+					propertyName = propertyInfo.name;
 				}
 
 				busStops = new ArrayList<ArrayList<String>>();
-				ArrayList<String> serviceIDs = new ArrayList<String>();
-				ArrayList<String> serviceNames = new ArrayList<String>();
+				ArrayList<String> stopCodes = new ArrayList<String>();
+				ArrayList<String> stopNames = new ArrayList<String>();
 				
 				SoapObject soapServiceDetails;
 
-				if (methodName.equals("boardingStopDetails")) {
+				if (propertyName.equals("boardingStopDetails")) {
 
 					soapServiceDetails = (SoapObject) soapObject.getProperty("boardingStopDetails");
 
@@ -193,24 +193,24 @@ public class ChoosePointsFromListActivity extends Activity {
 						// marked alighting "Y" are kept.
 						if((isBoarding_Alighting.equals("B") && isBoarding.equals("Y")) || 
 								isBoarding_Alighting.equals("A") && isAlighting.equals("Y")) {
-							serviceIDs.add(busStopcode);
-							serviceNames.add(busStopName);
+							stopCodes.add(busStopcode);
+							stopNames.add(busStopName);
 						}
 					}
-				} else if(methodName.equals("serviceError")) {
+				} else if(propertyName.equals("serviceError")) {
 					if(isBoarding_Alighting.equals("B")) {
-						serviceIDs.add(selectedBoardingPointCode);
-						serviceNames.add(selectedBoardingPointName);
+						stopCodes.add(selectedBoardingPointCode);
+						stopNames.add(selectedBoardingPointName);
 					} else if(isBoarding_Alighting.equals("A")) {
-						serviceIDs.add(selectedDroppingPointCode);
-						serviceNames.add(selectedDroppingPointName);
+						stopCodes.add(selectedDroppingPointCode);
+						stopNames.add(selectedDroppingPointName);
 					}
 				}
 
 				// Codes must be added before names so that index 0 and index 1 match the lookup in
 				// the click handler.
-				busStops.add(serviceIDs);
-				busStops.add(serviceNames);
+				busStops.add(stopCodes);
+				busStops.add(stopNames);
 					
 				ArrayAdapter<String> adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, android.R.id.text1, busStops.get(1));
 				lstBusStops.setAdapter(adapter);

@@ -422,10 +422,10 @@ public class ConfirmationActivity extends Activity{
 		private LayoutInflater inflater=null;
 		ArrayList<String> passenger_names,passenger_genders;
 		ArrayList<Integer> passenger_ages;
-		public CustomAdapter(Context ctx, ArrayList<String> passenger_names2, ArrayList<Integer> passenger_ages2, ArrayList<String> genders) {
+		public CustomAdapter(Context ctx, ArrayList<String> passenger_names, ArrayList<Integer> passenger_ages, ArrayList<String> genders) {
 			context=ctx;
-			this.passenger_names=passenger_names2;
-			this.passenger_ages=passenger_ages2;
+			this.passenger_names=passenger_names;
+			this.passenger_ages=passenger_ages;
 			this.passenger_genders=genders;
 			inflater = ( LayoutInflater )context.
 					getSystemService(Context.LAYOUT_INFLATER_SERVICE);

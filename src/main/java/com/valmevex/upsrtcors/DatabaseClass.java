@@ -41,15 +41,15 @@ public class DatabaseClass {
 				System.out.println("directory Dont Exist");
 				dir.mkdir();
 			}
-			File dbdir = ctx.getDatabasePath(DB_NAME);
+			File dbFile = ctx.getDatabasePath(DB_NAME);
 			// Only the file's existence is checked, so an existing copy is never replaced by a
 			// newer asset.
-			if(dbdir.exists()){
+			if(dbFile.exists()){
 				System.out.println("DB Already Exist");
 				in.close();
 			}
 			else{
-				OutputStream out = new FileOutputStream(dbdir);
+				OutputStream out = new FileOutputStream(dbFile);
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1024-byte chunks until read returns -1 at end of stream.

@@ -236,7 +236,7 @@ public class ForgetPasswordActivity  extends Activity
 					}
 					else if(responseElement.equals("availableServices"))
 					{
-						String _txn = "";
+						String firstChildName = "";
 						// The hint question sits nested as availableServices, then service, then
 						// the first property.
 						SoapObject  availableServices_callback = (SoapObject)obj.getProperty(0);
@@ -245,13 +245,13 @@ public class ForgetPasswordActivity  extends Activity
 						{
 							PropertyInfo infoResponse = new PropertyInfo();
 							availableServices_callback.getPropertyInfo(0, infoResponse);
-							_txn = infoResponse.name;
+							firstChildName = infoResponse.name;
 						}
 						
-						if(_txn.equals("service"))
+						if(firstChildName.equals("service"))
 						{
-							SoapObject sod = (SoapObject) availableServices_callback.getProperty(0);
-							String hintq = sod.getProperty(0).toString();
+							SoapObject service = (SoapObject) availableServices_callback.getProperty(0);
+							String hintq = service.getProperty(0).toString();
 							
 							llHintQuestion.setVisibility(View.VISIBLE);
 							rlHintAnswer.setVisibility(View.VISIBLE);
@@ -286,10 +286,10 @@ public class ForgetPasswordActivity  extends Activity
 			responseJSON = "null";
 		}
 
-		public <T> void invokeJSONWS(String value, String methodName,
+		public <T> void invokeJSONWS(String methodName, String type,
 				HashMap<String, MyClass<T>> params)
 		{
-			responseJSON = commonClass.invokeJSONWSCallback(value,methodName,params);
+			responseJSON = commonClass.invokeJSONWSCallback(methodName,type,params);
 		}
 	}
 }

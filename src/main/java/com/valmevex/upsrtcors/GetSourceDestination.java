@@ -167,11 +167,11 @@ public class GetSourceDestination extends Activity {
 			if (callType.equals("source_busstopslist") || callType.equals("destination_busstopslist")) {
 				StopNameRequest stopNameRequest = new StopNameRequest();
 				stopNameRequest.stopName = params[0];
-				MyClass<StopNameRequest> gsonBuilder = new MyClass<StopNameRequest>();
-				gsonBuilder.setField(stopNameRequest);
-				HashMap<String, MyClass<StopNameRequest>> params1 = new HashMap<String, MyClass<StopNameRequest>>();
-				params1.put("StopNameRequest", gsonBuilder);
-				invokeJSONWS(params[1], callType, params1);
+				MyClass<StopNameRequest> requestMyClass = new MyClass<StopNameRequest>();
+				requestMyClass.setField(stopNameRequest);
+				HashMap<String, MyClass<StopNameRequest>> paramsMap = new HashMap<String, MyClass<StopNameRequest>>();
+				paramsMap.put("StopNameRequest", requestMyClass);
+				invokeJSONWS(params[1], callType, paramsMap);
 			} 
 			return null;
 		}
@@ -198,15 +198,15 @@ public class GetSourceDestination extends Activity {
 					if (elementName.equals("stopCodeNames")) {
 						SoapObject objServices;
 						SoapObject objService;
-						String getServiceBynameName = "";
+						String firstChildName = "";
 						for (int i = 0; i < soapObject.getPropertyCount(); i++) {
 							objServices = (SoapObject) soapObject.getProperty(i);
 							if (objServices != null) {
 								PropertyInfo pinfService = new PropertyInfo();
 								objServices.getPropertyInfo(0, pinfService);
-								getServiceBynameName = pinfService.name;
+								firstChildName = pinfService.name;
 							}
-							if (getServiceBynameName.equals("stopCodeName")) {
+							if (firstChildName.equals("stopCodeName")) {
 								// Both arrays are sized to the same property count, keeping code
 								// and name at the same index for the adapter.
 								String[] codes = new String[objServices.getPropertyCount()];
@@ -247,8 +247,8 @@ public class GetSourceDestination extends Activity {
 			setProgressBarIndeterminateVisibility(false);
 		}
 
-		public <T> void invokeJSONWS(String uri, String calltype, HashMap<String, MyClass<T>> map) {
-			responseJSON = commonClass.invokeJSONWSCallback(uri, calltype, map);
+		public <T> void invokeJSONWS(String methodName, String calltype, HashMap<String, MyClass<T>> map) {
+			responseJSON = commonClass.invokeJSONWSCallback(methodName, calltype, map);
 		}
 	}
 

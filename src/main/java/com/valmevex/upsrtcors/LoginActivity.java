@@ -383,9 +383,9 @@ public class LoginActivity extends Activity {
 		}
 
 		@SuppressWarnings("rawtypes")
-		public <T> void invokeJSONWS(String url, String calltype,
+		public <T> void invokeJSONWS(String methodName, String calltype,
 				HashMap<String, MyClass<T>> RequestFields) {
-			responseJSON = commonClass.invokeJSONWSCallback(url, calltype,
+			responseJSON = commonClass.invokeJSONWSCallback(methodName, calltype,
 					RequestFields);
 		}
 

@@ -404,11 +404,11 @@ public class PGActivity extends Activity implements View.OnClickListener
         return true;
     }
 
-	public String encodeBase64(String base64){
+	public String encodeBase64(String text){
    	 	String s = null;
-		System.out.println("[encodeBase64] Base64 encode : "+base64);
+		System.out.println("[encodeBase64] Base64 encode : "+text);
 		try {
-			s = Base64.encode(base64.getBytes());
+			s = Base64.encode(text.getBytes());
 		} catch (Exception e){
 			System.out.println("Unable to decode : "+e);
 		}
@@ -556,10 +556,10 @@ public class PGActivity extends Activity implements View.OnClickListener
 			this.dialog.dismiss();
 		}
 	
-		public <T> void invokeJSONWS(String methodName, String webMethodName,
+		public <T> void invokeJSONWS(String methodName, String type,
 				HashMap<String, MyClass<T>> parameters) {
 			responseJSON = commonClass.invokeJSONWSCallback(methodName,
-					webMethodName, parameters);
+					type, parameters);
 		}
 	
 	}

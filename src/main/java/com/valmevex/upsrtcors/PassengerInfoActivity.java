@@ -964,10 +964,10 @@ public class PassengerInfoActivity extends Activity {
     	Spinner spAgeProof;
     	Context context;
     	
-    	public MyAgeTextChangeListener(Context context, RelativeLayout txtHeading, Spinner txtYear, String proof1, String proof2, String proof3, String proof4, String proof5, String proof6) {
+    	public MyAgeTextChangeListener(Context context, RelativeLayout rlAgeProof, Spinner spAgeProof, String proof1, String proof2, String proof3, String proof4, String proof5, String proof6) {
     		this.context = context;
-    		this.rlAgeProof = txtHeading;
-    		this.spAgeProof = txtYear;
+    		this.rlAgeProof = rlAgeProof;
+    		this.spAgeProof = spAgeProof;
     	}
 
     	@Override

@@ -333,13 +333,13 @@ public class PaymentScreenActivity extends Activity {
 					if (webResponse.equals("serverconnectionerror")) {
 						do_confirm_booking_status = "failed";
 					} else if (!webResponse.equals("null")) {
-						SoapObject json = commonClass.getSoapObject();
-						if (json.getProperty("status").toString().equals("SUCCESS")) {
+						SoapObject soapObject = commonClass.getSoapObject();
+						if (soapObject.getProperty("status").toString().equals("SUCCESS")) {
 							do_confirm_booking_status = "success";
-							tkt = json.getProperty("ticketno").toString();
-							pnr = json.getProperty("pnrno").toString();
-						} else if (json.getProperty("status").toString().equals("FAILURE")) {
-							SoapObject service_error = (SoapObject) json.getProperty("serviceError");
+							tkt = soapObject.getProperty("ticketno").toString();
+							pnr = soapObject.getProperty("pnrno").toString();
+						} else if (soapObject.getProperty("status").toString().equals("FAILURE")) {
+							SoapObject service_error = (SoapObject) soapObject.getProperty("serviceError");
 							do_confirm_booking_status = "failed";
 						}
 					}

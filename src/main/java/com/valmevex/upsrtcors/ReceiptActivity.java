@@ -484,7 +484,7 @@ public class ReceiptActivity extends TabActivity {
 
 			if (callType.equals("cancel_ticket")) {
 				CancelRequest cancelRequest = new CancelRequest();
-				// args[0] is the service URL and args[1] the ticket number; both must be supplied
+				// args[0] is the web method name and args[1] the ticket number; both must be supplied
 				// to execute().
 				cancelRequest.ticketno = args[1];
 				// A missing user_id or session_id is sent as 0.
@@ -504,9 +504,9 @@ public class ReceiptActivity extends TabActivity {
 			return null;
 		}
 
-		public <T> void invokeJSONWS(String url, String callType,
+		public <T> void invokeJSONWS(String methodName, String callType,
 				HashMap<String, MyClass<T>> postDataParams) {
-			responseJSON = commonClass.invokeJSONWSCallback(url, callType,
+			responseJSON = commonClass.invokeJSONWSCallback(methodName, callType,
 					postDataParams);
 		}
 

@@ -173,7 +173,7 @@ public class SeatSelectionActivity extends Activity {
 	}
 
 	private void BuildTable(AllBusFormat busFormat, AvailableSeats seatsInfo) {
-		boolean aile = false;
+		boolean seatInColumnThree = false;
 		List<Integer> availableSeats = seatsInfo.getAvailableSeats();
 		List<Seat> seatsData = busFormat.getSeats();
 
@@ -186,8 +186,8 @@ public class SeatSelectionActivity extends Activity {
 		 // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 10 dp at density 1.5
 		 // gives (int) 15.5 = 15.
 		 int dpAsPixels = (int) (10 * scale + 0.5f);
-		 int dpAsPixels2 = (int) (40 * scale + 0.5f);
-		 int dpAsPixels3 = (int) (45 * scale + 0.5f);
+		 int seatWidthAsPixels = (int) (40 * scale + 0.5f);
+		 int seatHeightAsPixels = (int) (45 * scale + 0.5f);
 		
 		// Every grid cell starts as an invisible placeholder so that rows and columns keep their
 		// width even where no seat exists; seats are then made visible by coordinate.
@@ -204,7 +204,7 @@ public class SeatSelectionActivity extends Activity {
 						R.drawable.n_available_seat);
 				seatImageView.setBackground(dr);
 				TableRow.LayoutParams seatLayoutParams = new TableRow.LayoutParams(
-						dpAsPixels2, dpAsPixels3, 1.0f);
+						seatWidthAsPixels, seatHeightAsPixels, 1.0f);
 				seatImageView.setLayoutParams(seatLayoutParams);
 				seatImageView.setPadding(dpAsPixels, 0, dpAsPixels, 0);
 				// INVISIBLE, not GONE, so an empty cell still takes space and keeps seats aligned.
@@ -223,7 +223,7 @@ public class SeatSelectionActivity extends Activity {
 			// A six-column layout with any seat at column 3 has no aisle, so the later pass that
 			// hides column 3 is skipped.
 			if (colCount == 6 && yCoordinate == 3) {
-				aile = true;
+				seatInColumnThree = true;
 			}
 			
 			// Seats whose coordinates fall outside the grid built above are skipped silently;
@@ -279,7 +279,7 @@ public class SeatSelectionActivity extends Activity {
 		}
 		
 		// Six-column layouts with no seat in column 3 treat it as the aisle
-		if(colCount==6 && aile==false){
+		if(colCount==6 && seatInColumnThree==false){
 		for (int j = 0; j < rowCount; j++) {
 			View xIndexView = tblSeatLayout.getChildAt(j);
 			if (xIndexView instanceof TableRow) {

@@ -208,10 +208,10 @@ public class SplashActivity extends Activity {
 					if(commonClass.isConnected(ctx))
 					{
 						//Call website to get all proof types
-						AsyncCall all_bus_types = new AsyncCall();
-						all_bus_types.context = ctx;
-						all_bus_types.callType = "proof_types";
-						all_bus_types.execute(new String[] {"getProofTypes"});
+						AsyncCall all_proof_types = new AsyncCall();
+						all_proof_types.context = ctx;
+						all_proof_types.callType = "proof_types";
+						all_proof_types.execute(new String[] {"getProofTypes"});
 					}
 					else
 					{ 

@@ -124,7 +124,7 @@ public class ViewTicketActivity extends Activity {
 
 		final LayoutInflater inflater = LayoutInflater.from(ctx);
 		final View view = inflater.inflate(R.layout.rating_dialog, null);
-		final AlertDialog builder = new AlertDialog.Builder(ctx).setView(view)
+		final AlertDialog ratingDialog = new AlertDialog.Builder(ctx).setView(view)
 				.setTitle("Rate Your Booking Experience!").setPositiveButton("Submit", null)
 				.setNegativeButton("Cancel", null).create();
 		final RatingBar rating_bar = (RatingBar) view
@@ -137,11 +137,11 @@ public class ViewTicketActivity extends Activity {
 
 		// The Submit listener is replaced once the dialog is shown. The builder's own listener
 		// would always dismiss, and this lets a zero rating keep the dialog open with a toast.
-		builder.setOnShowListener(new DialogInterface.OnShowListener() {
+		ratingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
 
-				Button b = builder.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button b = ratingDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				b.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -189,7 +189,7 @@ public class ViewTicketActivity extends Activity {
 							}
 							// After any attempted submission, successful or not, the dialog
 							// closes; only a zero rating keeps it open.
-							builder.dismiss();
+							ratingDialog.dismiss();
 						}
 					}
 				});
@@ -197,7 +197,7 @@ public class ViewTicketActivity extends Activity {
 
 		}
 		});
-		builder.show();
+		ratingDialog.show();
 	}
 
 
