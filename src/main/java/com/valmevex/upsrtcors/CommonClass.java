@@ -444,7 +444,7 @@ public class CommonClass {
 		if(param != null) {
 			// Each map key becomes a SOAP property name whose value is the wrapped request object.
 			for (Map.Entry<String, MyClass<T>> entry : param.entrySet()) {
-				request.addProperty(entry.getKey().toString(), entry.getValue().getField());
+				request.addProperty(entry.getKey(), entry.getValue().getField());
 			}
 		}
 

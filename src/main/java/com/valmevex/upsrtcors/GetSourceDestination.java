@@ -122,7 +122,7 @@ public class GetSourceDestination extends Activity {
 			asyncCall.callType = "source_busstopslist";
 			// The first argument is the stop text and the second is the service name;
 			// doInBackground reads them in that order.
-			asyncCall.execute(query.toString(), "getStopNameCodeServices");
+			asyncCall.execute(query, "getStopNameCodeServices");
 		} else {
 			commonClass.CommonDialog(ctx, "source", "No Internet",
 					"No Network Connectivity detected. Please check your internet connection.", "Close", "", false,

@@ -351,7 +351,7 @@ public class LoginActivity extends Activity {
 			commonClass = new CommonClass(ctx, null);
 
 			if (callType.equals("login") || callType.equals("guest_login")) {
-				username = (String) params[0];
+				username = params[0];
 				email = params[3];
 				mobileNumber = params[4];
 
@@ -359,7 +359,7 @@ public class LoginActivity extends Activity {
 				MSRTCAuthentication loginAuthentication = new MSRTCAuthentication();
 				if (callType.equals("login")) {
 					loginAuthentication.userName = username;
-					loginAuthentication.password = (String) params[1];
+					loginAuthentication.password = params[1];
 					// isGuest 0 means a registered user logging in with a password; 1 means a
 					// guest identified by email and mobile number.
 					loginAuthentication.isGuest = 0;
@@ -421,14 +421,14 @@ public class LoginActivity extends Activity {
 							String authorizationResult = propertyInfo.name;
 							SoapObject so = (SoapObject) soapObject
 									.getProperty(0);
-							if (authorizationResult.toString().equals(
+							if (authorizationResult.equals(
 									"msrtcAuthResponse")) {
 								String errorMessage = so.getProperty(
 										"authErrorReason").toString();
 								commonClass.CommonDialog(ctx, "login_auth",
 										"Login Failed", errorMessage, "Ok", "",
 										false, null, null, null, null);
-							} else if (authorizationResult.toString().equals(
+							} else if (authorizationResult.equals(
 									"serviceError")) {
 								String errorMessage = so.getProperty(
 										"errorReason").toString();

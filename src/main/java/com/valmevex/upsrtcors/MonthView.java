@@ -52,7 +52,6 @@ public class MonthView extends LinearLayout {
     }
 
     public void init(MonthDescriptor month, List<List<MonthCellDescriptor>> cells) {
-        final long start = System.currentTimeMillis();
         title.setText(month.getLabel());
 
         final int numRows = cells.size();

@@ -277,7 +277,6 @@ public class PGActivity extends Activity implements View.OnClickListener
           if (data != null){
             Gson gson = new Gson();
         	     					
-            data.getStringExtra("status");
             String[] responseKeysArray = data.getStringArrayExtra("responseKeyArray");
             String[] responseValuesArray = data.getStringArrayExtra("responseValueArray");
             AtomTechResponse response = new AtomTechResponse();

@@ -386,7 +386,6 @@ public class SearchBusActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // Lets the toggle take taps on the home button so it opens and closes the drawer; other
         // items fall through to the default handling.
         if (this.mDrawerToggle.onOptionsItemSelected(item)) {
@@ -670,11 +669,11 @@ public class SearchBusActivity extends AppCompatActivity {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {

@@ -70,9 +70,7 @@ public class TextBoxDecimalFormat implements TextWatcher {
 			// No decimal point
 			return 0;
 		}
-		int decimalPoint = strLength-(result+1);
-
-		return decimalPoint;
+		return strLength-(result+1);
 	}
 
 }
