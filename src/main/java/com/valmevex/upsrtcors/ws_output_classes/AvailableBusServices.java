@@ -101,9 +101,6 @@ public class AvailableBusServices implements Serializable {
         this.availableSeats = availableSeats;
     }
 
-    /**
-     * The misspelt accessor names are the ones the callers use.
-     */
     public String getBoarodingPointCode() {
         return boardingPointCode;
     }

@@ -35,7 +35,7 @@ public class AvailableSeats implements Serializable {
     public String seniorCitizenConcessionCode = "";
     /**
      * Private, unlike the other fares, so it is reachable only through getSleeprFare and
-     * setSleeprFare, whose misspelt names must stay as they are for existing callers.
+     * setSleeprFare.
      */
     private double sleeperFare;
 
