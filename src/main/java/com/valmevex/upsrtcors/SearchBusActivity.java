@@ -159,7 +159,7 @@ public class SearchBusActivity extends AppCompatActivity {
                 bundle.putString("calltype", "Source");
                 Intent intent = new Intent(SearchBusActivity.this, GetSourceDestination.class);
                 intent.putExtras(bundle);
-                SearchBusActivity.this.startActivityForResult(intent, 1);
+                SearchBusActivity.this.startActivityForResult(intent, GetSourceDestination.REQUEST_CODE);
             }
         });
         this.aedtDestination.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class SearchBusActivity extends AppCompatActivity {
                 bundle.putString("calltype", "Destination");
                 Intent intent = new Intent(SearchBusActivity.this, GetSourceDestination.class);
                 intent.putExtras(bundle);
-                SearchBusActivity.this.startActivityForResult(intent, 1);
+                SearchBusActivity.this.startActivityForResult(intent, GetSourceDestination.REQUEST_CODE);
             }
         });
         this.edtJourneyDate.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class SearchBusActivity extends AppCompatActivity {
                 bundle.putString("selected_date", SearchBusActivity.this.edtJourneyDate.getText().toString());
                 Intent intent = new Intent(SearchBusActivity.this, CalendarActivity.class);
                 intent.putExtras(bundle);
-                SearchBusActivity.this.startActivityForResult(intent, 2);
+                SearchBusActivity.this.startActivityForResult(intent, CalendarActivity.REQUEST_CODE);
             }
         });
         // The order here fixes spinner positions; position 0 must stay the placeholder for the
@@ -394,19 +394,18 @@ public class SearchBusActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    // Request codes: 1 is the source or destination picker, 2 is the calendar, and 101
-    // (ATOM_PG_REUEST_CODE) is a payment result. A null data intent, as when the user backs out,
-    // leaves the fields unchanged.
+    // Request codes: the source or destination picker, the calendar, and a payment result. A
+    // null data intent, as when the user backs out, leaves the fields unchanged.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String responseString;
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == CalendarActivity.REQUEST_CODE) {
             if (data != null) {
                 this.edtJourneyDate.setText(data.getStringExtra("journey_date"));
                 // Moves focus off the date field so it is not left focused.
                 this.searchBusLayout.requestFocus();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == GetSourceDestination.REQUEST_CODE) {
             if (data != null) {
                 String code = data.getStringExtra("code");
                 String name = data.getStringExtra("name");

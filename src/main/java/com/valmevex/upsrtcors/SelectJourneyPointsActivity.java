@@ -158,7 +158,7 @@ public class SelectJourneyPointsActivity extends Activity {
 				intent.putExtras(bundle);
 				
 				//Start activity for result...
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, ChoosePointsFromListActivity.REQUEST_CODE);
 			}
 		});
 
@@ -185,7 +185,7 @@ public class SelectJourneyPointsActivity extends Activity {
 				// Send bundle to intent
 				intent.putExtras(bundle);
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, ChoosePointsFromListActivity.REQUEST_CODE);
 			}
 		});
 
@@ -231,7 +231,7 @@ public class SelectJourneyPointsActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A null result is ignored and the earlier choices are kept.
-		if (requestCode == 1 && data != null) {
+		if (requestCode == ChoosePointsFromListActivity.REQUEST_CODE && data != null) {
 			// Get stop code, name and which side the activity called from..
 			String busStopCode = data.getStringExtra("busstop_code");
 			String busStopName = data.getStringExtra("busstop_name");
